@@ -1,0 +1,18 @@
+package com.ee.jaldatix.core.fragments;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ee.jaldatix.core.R;
+
+public class TabFragment extends Fragment {
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View commonTabView = inflater.inflate(R.layout.tabs_bg, container, false);
+
+        return commonTabView;
+    }
+}

@@ -1,0 +1,23 @@
+package com.ee.jaldatix.core.views.horizontallist.ui;
+
+import android.view.ViewGroup;
+
+public class LayoutParamsHelper
+{
+
+    /**
+     * Returns a new instance on every call, so callers may change it without affecting other
+     * views.
+     */
+    public static ViewGroup.LayoutParams createWrapWrap()
+    {
+        ViewGroup.LayoutParams retval = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        return retval;
+    }
+
+    public static ViewGroup.LayoutParams createFillWrap()
+    {
+        ViewGroup.LayoutParams retval = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        return retval;
+    }
+}

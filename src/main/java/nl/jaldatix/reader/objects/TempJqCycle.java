@@ -1,0 +1,10 @@
+package nl.jaldatix.reader.objects;
+
+public class TempJqCycle {
+
+	public static boolean isSet = false;
+	public static String content = null;
+
+	public TempJqCycle() {}
+
+}

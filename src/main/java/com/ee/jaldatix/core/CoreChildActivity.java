@@ -120,7 +120,7 @@ public class CoreChildActivity extends CoreActivity implements AdapterView.OnIte
 
 		for (Fragment frag : frags) {
 			
-			if(!frag.isVisible())continue;
+			if(frag == null || !frag.isVisible())continue;
 
 			FragmentManager cfm = frag.getChildFragmentManager();
 

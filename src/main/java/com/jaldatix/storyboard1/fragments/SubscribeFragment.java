@@ -28,7 +28,7 @@ import com.jaldatix.storyboard1.ForgotPassActivity;
 import com.jaldatix.storyboard1.R;
 import com.jaldatix.storyboard1.ResgisterActivity;
 import com.jaldatix.storyboard1.SubscriptionActivity;
-import com.jaldatix.storyboard1.utility.SB1FileUtility;
+import com.ee.jaldatix.core.utility.FileUtility;
 
 import java.net.CookieHandler;
 import java.net.CookieManager;
@@ -198,7 +198,7 @@ public class SubscribeFragment extends Fragment implements
                                 credentialLl.setVisibility(View.GONE);
                                 mainScrollView.setVisibility(View.GONE);
                                 urSubscriptionLl.setVisibility(View.VISIBLE);
-                                HashMap<String, UserDetailDto> userDetailHash = SB1FileUtility.getUserDetailHashmap(getActivity());
+                                HashMap<String, UserDetailDto> userDetailHash = FileUtility.getUserDetailHashmap(getActivity());
                                 if (userDetailHash != null) {
                                     getLoggedInUrl = CoreApiConstants
                                             .getLoggedinUrl(Core
@@ -387,13 +387,13 @@ public class SubscribeFragment extends Fragment implements
                         public void onUserLoaded(UserDetailDto userInfo) {
                             credentialLl.setVisibility(View.GONE);
                             urSubscriptionLl.setVisibility(View.VISIBLE);
-                            HashMap<String, UserDetailDto> userDetailHash = SB1FileUtility.getUserDetailHashmap(getActivity());
+                            HashMap<String, UserDetailDto> userDetailHash = FileUtility.getUserDetailHashmap(getActivity());
                             if (userDetailHash == null) {
                                 userDetailHash = new HashMap<String, UserDetailDto>();
                             }
                             if (userInfo != null) {
                                 userDetailHash.put(getLoggedInUrl, userInfo);
-                                SB1FileUtility.addUserDetail(getActivity(),
+                                FileUtility.addUserDetail(getActivity(),
                                         userDetailHash);
                                 setLoggedInUserDetail(userInfo);
                             }

@@ -99,6 +99,11 @@ public class CoreConstant {
 	public static String TAG_HELP = "help";
 	public static String TAG_SUBSCRIBE = "subscribe";
 	public static String TAG_MY_MAGAZINE = "my_favorite";
+	public static String TAG_MEMBERCODE = "membercode";
+	public static String TAG_RSS_NEWS = "rss_news";
+	public static String TAG_HELP_IMAGES = "help_images";
+	public static String TAG_CONTACT = "contact";
+	public static String TAG_SETTINGS = "settings";
 	public static String TAG_CURRENT_PACKAGE = "current_package";
 	public static String TAG_LANGUAGE_CHANGE = "language";
 	// Overlay Screen

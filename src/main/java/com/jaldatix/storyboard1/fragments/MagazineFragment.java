@@ -259,12 +259,12 @@ public class MagazineFragment extends Fragment implements
 			magazineGv.setAdapter(galleryAdapter);
 			int selectedImage = 0;
 			// The gallery scrolls without end, so the start position is placed near the middle of
-			// the int range so it can scroll both ways. Precedence makes this (MAX/2 % size) +
-			// MAX/2 + selectedImage. With 5 magazines: 1073741823 % 5 = 3, giving 1073741826.
+			// the int range so it can scroll both ways, on a multiple of the size so that it
+			// starts on selectedImage. With 5 magazines: 1073741823 - 3 + 0 = 1073741820.
 			// Callers only pass non-empty lists; a size of 0 would divide by zero here.
 			magazineGv.setSelection(Integer.MAX_VALUE / 2
-					% magazinesList.size()
-					+ Integer.MAX_VALUE / 2 + selectedImage);
+					- Integer.MAX_VALUE / 2 % magazinesList.size()
+					+ selectedImage);
 
 			magazineGv
 					.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

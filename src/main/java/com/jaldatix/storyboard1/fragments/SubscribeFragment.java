@@ -263,9 +263,9 @@ public class SubscribeFragment extends Fragment implements
                 callSubscription(true);
             } else if (viewId == R.id.continue_tv) {
                 // The button label toggles between submitting a code and entering a new one
-                String code = continueTv.getText().toString();
+                String code = memberCodeEt.getText().toString();
                 if (!code.isEmpty()) {
-                    if (code.equals(getString(R.string.continue_btn))) {
+                    if (continueTv.getText().toString().equals(getString(R.string.continue_btn))) {
                         if (InternetUtility.isInternetAvailable(getActivity())) {
                             String codeUrl = CoreApiConstants.getMemberCodeUrl(getActivity(), memberCodeEt.getText().toString(), Core
                                     .getInstance().getCoreSetup().getVariableStoreMainKey());

@@ -36,6 +36,8 @@ import com.ee.jaldatix.core.utility.FileUtility;
 import com.ee.jaldatix.core.utility.InternetUtility;
 import com.ee.jaldatix.core.views.BetterPopupWindow;
 import com.google.common.base.Splitter;
+
+import org.apache.commons.lang3.StringUtils;
 import com.viewpagerindicator.CirclePageIndicator;
 
 import java.lang.reflect.Method;
@@ -434,9 +436,9 @@ public class ArticleDetailFragment extends Fragment implements View.OnClickListe
         @Override
         protected List<String> doInBackground(Void... params) {
             // Html.fromHtml strips the tags. Title, sub title and body are joined with no
-            // separator.
+            // separator; a missing part is left out.
             ttsContent =
-                    Html.fromHtml(title + subTitle + description).toString().trim();
+                    Html.fromHtml(StringUtils.join(title, subTitle, description)).toString().trim();
             ttsList.clear();
             // Text longer than 3999 characters is cut into pieces of at most 3999, so 9000
             // characters give 3999, 3999 and 1002.

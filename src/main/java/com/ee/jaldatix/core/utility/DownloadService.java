@@ -76,9 +76,11 @@ public class DownloadService extends IntentService {
 			curDownloadId = -1;
 			// Pending downloads are keyed "magazine_" + id, unlike the receiver's downloaded map,
 			// which uses the bare id.
-			currentDownloadList.remove("magazine_" + currentMagazine.id);
-			FileUtility.addDownloadMagazine(Core.getInstance().getCoreSetup()
-					.getAppContext(), currentDownloadList);
+			if (currentDownloadList != null) {
+				currentDownloadList.remove("magazine_" + currentMagazine.id);
+				FileUtility.addDownloadMagazine(Core.getInstance().getCoreSetup()
+						.getAppContext(), currentDownloadList);
+			}
 			Intent broadCastIntent = new Intent();
 			broadCastIntent
 					.setAction(DownloadReceiver.ACTION_DOWNLOAD_FAILED);
@@ -199,10 +201,12 @@ public class DownloadService extends IntentService {
 							.getDownloadMagazineHashmap(Core.getInstance()
 									.getCoreSetup().getAppContext());
 					curDownloadId = -1;
-					currentDownloadList.remove("magazine_" + currentMagazine.id);
-					FileUtility.addDownloadMagazine(Core.getInstance()
-							.getCoreSetup().getAppContext(),
-							currentDownloadList);
+					if (currentDownloadList != null) {
+						currentDownloadList.remove("magazine_" + currentMagazine.id);
+						FileUtility.addDownloadMagazine(Core.getInstance()
+								.getCoreSetup().getAppContext(),
+								currentDownloadList);
+					}
 					Intent broadCastIntent = new Intent();
 					broadCastIntent
 							.setAction(DownloadReceiver.ACTION_DOWNLOAD_FAILED);

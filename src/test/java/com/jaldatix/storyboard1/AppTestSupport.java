@@ -1,0 +1,54 @@
+package com.jaldatix.storyboard1;
+
+import android.os.Looper;
+
+import com.ee.jaldatix.core.Core;
+
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+import kiosk.KioskServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the kiosk stand-in once per sandbox, points the app at it, and runs the main looper
+ * while the app's background tasks finish.
+ */
+public final class AppTestSupport
+{
+    private static KioskServer kiosk;
+
+    private AppTestSupport()
+    {
+    }
+
+    /** The running kiosk stand-in; a fresh Core, as at the app's first start. */
+    public static KioskServer startKiosk() throws IOException
+    {
+        if (kiosk == null)
+        {
+            kiosk = KioskServer.start();
+            kiosk.pointApp();
+        }
+        Core.newInstance();
+        return kiosk;
+    }
+
+    /** Idles the main looper until the condition holds, or fails after ten seconds. */
+    public static void waitUntil(Callable<Boolean> condition) throws Exception
+    {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end)
+        {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (Boolean.TRUE.equals(condition.call()))
+            {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("condition not met in time");
+    }
+}

@@ -3,7 +3,7 @@ package com.ee.jaldatix.core.pushnotification;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Handler;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
@@ -34,12 +34,13 @@ public class GCMIntentService extends GCMBaseIntentService {
             Log.v(TAG, "Registration failed (" + retries + "x), trying again!");
             Runnable delayedThread = new Thread() {
                 public void run() {
-                    retryRegistering(context, regId, appID, serverID, retries + 1);
+                    if (!ServerUtilities.register(context, regId, appID, serverID))
+                        retryRegistering(context, regId, appID, serverID, retries + 1);
                 }
             };
 
-            Handler handler = new Handler();
-            handler.postDelayed(delayedThread, 1000L);
+            SystemClock.sleep(1000L);
+            delayedThread.run();
 
         } else {
             Log.v(TAG, "Max Registration failed (" + retries + "x), never trying again!");

@@ -39,16 +39,25 @@ public final class AppTestSupport
     /** Idles the main looper until the condition holds, or fails after ten seconds. */
     public static void waitUntil(Callable<Boolean> condition) throws Exception
     {
-        long end = System.currentTimeMillis() + 10000;
+        if (!waitUntil(condition, 10000))
+        {
+            fail("condition not met in time");
+        }
+    }
+
+    /** Idles the main looper until the condition holds or the time is up; tells which. */
+    public static boolean waitUntil(Callable<Boolean> condition, long millis) throws Exception
+    {
+        long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end)
         {
             shadowOf(Looper.getMainLooper()).idle();
             if (Boolean.TRUE.equals(condition.call()))
             {
-                return;
+                return true;
             }
             Thread.sleep(20);
         }
-        fail("condition not met in time");
+        return false;
     }
 }

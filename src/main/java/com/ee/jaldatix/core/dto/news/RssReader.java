@@ -43,6 +43,7 @@ public class RssReader {
 			 * Get a SAXParser from the SAXPArserFactory
 			 */
 			SAXParserFactory myinst = SAXParserFactory.newInstance();
+			myinst.setNamespaceAware(true);
 			SAXParser mySAXParser1 = myinst.newSAXParser();
 
 			/*

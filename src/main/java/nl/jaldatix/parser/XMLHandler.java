@@ -83,6 +83,7 @@ public class XMLHandler {
 		SAXParser saxParser;
 		SAXParserFactory saxParserFactory;
 		saxParserFactory = SAXParserFactory.newInstance();
+		saxParserFactory.setNamespaceAware(true);
         try {
 			saxParser = saxParserFactory.newSAXParser();
 			return saxParser;

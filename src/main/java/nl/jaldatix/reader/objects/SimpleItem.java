@@ -1,0 +1,9 @@
+package nl.jaldatix.reader.objects;
+
+/**
+ * A list row with a title and a description.
+ */
+public class SimpleItem {
+	public String Title;
+	public String Description;
+}

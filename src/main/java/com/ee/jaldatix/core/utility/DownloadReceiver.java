@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.NotificationCompat;
 
-import com.artifex.mupdfdemo.MuPDFCore;
+import com.artifex.mupdfdemo.MuPDFActivity;
 import com.ee.jaldatix.core.Core;
 import com.ee.jaldatix.core.CoreSetup;
 import com.ee.jaldatix.core.R;
@@ -95,7 +95,7 @@ public class DownloadReceiver extends BroadcastReceiver
         String mainTitle = "Download";
         Uri localInternalStorage = Uri.parse(downloadpath
                 + magazineId + "/" + magazineId + ".pdf");
-        Intent viewMagazine = new Intent(context, MuPDFCore.class);
+        Intent viewMagazine = new Intent(context, MuPDFActivity.class);
         viewMagazine.putExtra("OVERLAYLIBRARY",downloadpath + magazineId + "/" );
         viewMagazine.putExtra("HIDEMORE",true);
         viewMagazine.putExtra("HIDEPINPOINTS", Core.getInstance().getCoreSetup().isPinpointHidden());

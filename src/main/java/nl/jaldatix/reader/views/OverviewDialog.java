@@ -60,8 +60,8 @@ public class OverviewDialog extends DialogFragment {
 
 	private int correctIndex2Page(int currentIndex) {
 		// In MULTI mode, reader index i maps to cover-flow position i*2-1, so index 3 gives
-		// position 5.
-		return currentMode == MuPDFCore.DISPLAY_MODE.MULTI ? (currentIndex*2)-1 : currentIndex;
+		// position 5; index 0, the cover, stays 0.
+		return currentMode == MuPDFCore.DISPLAY_MODE.MULTI && currentIndex > 0 ? (currentIndex*2)-1 : currentIndex;
 	}
 
 	private int correctPage2Index(int page) {

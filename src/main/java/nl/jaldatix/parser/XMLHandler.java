@@ -83,6 +83,8 @@ public class XMLHandler {
 		SAXParser saxParser;
 		SAXParserFactory saxParserFactory;
 		saxParserFactory = SAXParserFactory.newInstance();
+		// XMLParser reads localName, which only a namespace-aware parser fills in (Android's is by default)
+		saxParserFactory.setNamespaceAware(true);
         try {
 			saxParser = saxParserFactory.newSAXParser();
 			return saxParser;

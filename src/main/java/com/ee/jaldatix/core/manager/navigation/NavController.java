@@ -87,6 +87,10 @@ public class NavController implements RadioGroup.OnCheckedChangeListener {
         }
 
         mActionBar = mActivity.getSupportActionBar();
+        // syncState reads the drawer, so a layout without one keeps the toggle it had.
+        if (mDrawerLayout != null) {
+            mDrawerToggle = new ActionBarDrawerToggle(mActivity, mDrawerLayout, 0, 0);
+        }
         // Both the app setup and the activity's static flag must allow the action bar; otherwise
         // the toolbar is hidden and the drawer locked shut.
         if (coreSetup.isActionBarVisible() && CoreChildActivity.loadActionbar) {

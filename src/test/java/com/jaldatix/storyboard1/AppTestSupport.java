@@ -1,10 +1,17 @@
 package com.jaldatix.storyboard1;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Resources;
 import android.os.Looper;
 
 import com.ee.jaldatix.core.Core;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import kiosk.KioskServer;
@@ -34,6 +41,20 @@ public final class AppTestSupport
         }
         Core.newInstance();
         return kiosk;
+    }
+
+    /**
+     * Builds an activity as the host starts it. AppCompat wraps the activity's resources in a
+     * Resources made with the system class loader, which under Robolectric cannot make the
+     * framework's drawables of class name (a ProgressBar's): the wrapper gets the app's loader.
+     */
+    public static <T extends Activity> ActivityController<T> build(Class<T> activityClass, Intent intent) throws Exception
+    {
+        ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent);
+        Field classLoader = Resources.class.getDeclaredField("mClassLoader");
+        classLoader.setAccessible(true);
+        classLoader.set(controller.get().getResources(), activityClass.getClassLoader());
+        return controller;
     }
 
     /** Idles the main looper until the condition holds, or fails after ten seconds. */

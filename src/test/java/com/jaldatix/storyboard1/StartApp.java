@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -32,7 +31,7 @@ public class StartApp
             RuntimeEnvironment.setQualifiers("large-land");
         }
         AppTestSupport.startKiosk();
-        StoryBoard1Activity activity = Robolectric.buildActivity(StoryBoard1Activity.class).setup().get();
+        StoryBoard1Activity activity = AppTestSupport.build(StoryBoard1Activity.class, null).setup().get();
         AppTestSupport.waitUntil(() -> false, 3000);
         View root = activity.getWindow().getDecorView();
         printTexts(root);

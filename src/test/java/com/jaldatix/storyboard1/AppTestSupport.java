@@ -1,13 +1,16 @@
 package com.jaldatix.storyboard1;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.ee.jaldatix.core.Core;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
@@ -40,6 +43,8 @@ public final class AppTestSupport
             kiosk.pointApp();
         }
         Core.newInstance();
+        // the device's id, which Robolectric leaves unset
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device1");
         return kiosk;
     }
 
@@ -55,6 +60,18 @@ public final class AppTestSupport
         classLoader.setAccessible(true);
         classLoader.set(controller.get().getResources(), activityClass.getClassLoader());
         return controller;
+    }
+
+    /** Runs the services the app has started, as the host would. */
+    @SuppressWarnings("unchecked")
+    public static void runStartedServices() throws Exception
+    {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null)
+        {
+            Class<? extends Service> service = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            Robolectric.buildService(service, intent).create().startCommand(0, 1);
+        }
     }
 
     /** Idles the main looper until the condition holds, or fails after ten seconds. */
@@ -73,6 +90,7 @@ public final class AppTestSupport
         while (System.currentTimeMillis() < end)
         {
             shadowOf(Looper.getMainLooper()).idle();
+            runStartedServices();
             if (Boolean.TRUE.equals(condition.call()))
             {
                 return true;

@@ -2,6 +2,7 @@
 // HTTP server on 127.0.0.1 that serves the sample store in stubs/kiosk/data and keeps its state in memory.
 package kiosk;
 
+import com.ee.jaldatix.core.constants.CoreConstant;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -65,20 +66,14 @@ public class KioskServer {
 
 	/**
 	 * Assigns CoreConstant's five base URLs; must run before CoreApiConstants loads, as its URL
-	 * templates are fixed then. By reflection, so this server builds apart from the app's code.
+	 * templates are fixed then.
 	 */
 	public void pointApp() {
-		String[][] urls = { { "API_BASE_KIOSK", base }, { "API_BASE_MAGAZINE", base + "2.0/" },
-				{ "API_BASE_MAGAZINE_CONTENT", base + "content/" }, { "BaseAuhenticationDomain", base + "Articles.ashx" },
-				{ "API_RSS_NEWS_URL", base + "2.0/Store/News.ashx?Store=" } };
-		try {
-			Class<?> constants = Class.forName("com.ee.jaldatix.core.constants.CoreConstant");
-			for (String[] url : urls) {
-				constants.getField(url[0]).set(null, url[1]);
-			}
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
+		CoreConstant.API_BASE_KIOSK = base;
+		CoreConstant.API_BASE_MAGAZINE = base + "2.0/";
+		CoreConstant.API_BASE_MAGAZINE_CONTENT = base + "content/";
+		CoreConstant.BaseAuhenticationDomain = base + "Articles.ashx";
+		CoreConstant.API_RSS_NEWS_URL = base + "2.0/Store/News.ashx?Store=";
 	}
 
 	public void stop() {

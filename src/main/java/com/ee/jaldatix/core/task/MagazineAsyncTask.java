@@ -8,8 +8,8 @@ import com.ee.jaldatix.core.utility.InternetUtility;
 public class MagazineAsyncTask extends AsyncTask<Void, Integer, String> {
 
 	private OnAsyncTaskComplete mListener;
-	private static String API_MAGAZINES;
-	private static String storeKey;
+	private String API_MAGAZINES;
+	private String storeKey;
 
 	public interface OnAsyncTaskComplete {
 		public void onTaskComplete(String response);

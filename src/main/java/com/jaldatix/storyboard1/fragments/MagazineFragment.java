@@ -486,8 +486,8 @@ public class MagazineFragment extends Fragment implements
 				String price;
 				if (isNewPrice) {
 					// validateAPIPrices decides whether the fetched newPrice replaces the
-					// catalogue price.
-					if (!CoreConstant.validateAPIPrices) {
+					// catalogue price; a failed price call (null) keeps the catalogue price.
+					if (!CoreConstant.validateAPIPrices || magazineDetailObj.newPrice == null) {
 						price = magazineDetailObj.price;
 					} else {
 						price = magazineDetailObj.newPrice;

@@ -28,7 +28,7 @@ public class StartApp
     {
         if (Boolean.getBoolean("tablet"))
         {
-            RuntimeEnvironment.setQualifiers("large-land");
+            RuntimeEnvironment.setQualifiers("w1024dp-h768dp-large-land");
         }
         AppTestSupport.startKiosk();
         StoryBoard1Activity activity = AppTestSupport.build(StoryBoard1Activity.class, null).setup().get();

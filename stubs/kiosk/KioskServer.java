@@ -237,9 +237,9 @@ public class KioskServer {
 				deviceSubscriptions.computeIfAbsent(device, d -> new JsonArray()).add(found);
 				return output("1");
 			case "subscriptions":
-				return store.get("Subscriptions");
+				return held(store.getAsJsonArray("Subscriptions"), device, user);
 			case "products":
-				return store.get("Products");
+				return held(store.getAsJsonArray("Products"), device, user);
 			case "faq":
 				return store.get("Faq");
 			case "contact":
@@ -270,6 +270,26 @@ public class KioskServer {
 			default:
 				return null;
 		}
+	}
+
+	/** Copies of the items, each InUse when the device or the logged-in user holds it. */
+	private JsonArray held(JsonArray items, String device, JsonObject user) {
+		Set<String> ids = new LinkedHashSet<>();
+		for (JsonElement e : deviceSubscriptions.getOrDefault(device, new JsonArray())) {
+			ids.add(e.getAsJsonObject().get("ID").getAsString());
+		}
+		if (user != null) {
+			for (JsonElement id : user.getAsJsonArray("Subscriptions")) {
+				ids.add(id.getAsString());
+			}
+		}
+		JsonArray list = new JsonArray();
+		for (JsonElement e : items) {
+			JsonObject item = e.getAsJsonObject().deepCopy();
+			item.addProperty("InUse", ids.contains(item.get("ID").getAsString()));
+			list.add(item);
+		}
+		return list;
 	}
 
 	private JsonArray magazinesOf(String storeKey) {

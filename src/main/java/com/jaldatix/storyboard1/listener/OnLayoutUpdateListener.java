@@ -30,6 +30,11 @@ public class OnLayoutUpdateListener implements LayoutUpdateListner
             CommonUtility.showLog("No screen for tag " + tag);
             return;
         }
+        // a screen that set its own content (SubscriptionActivity) has no tab container
+        if (activity.findViewById(containerID) == null)
+        {
+            return;
+        }
         activity.getSupportFragmentManager().beginTransaction()
                 .replace(containerID, fragment, tag)
                 .addToBackStack(tag)

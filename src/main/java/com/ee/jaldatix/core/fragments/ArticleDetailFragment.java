@@ -199,9 +199,10 @@ public class ArticleDetailFragment extends Fragment implements View.OnClickListe
                     }
                     break;
                 case 4:
-                    // Turns "05-03-2014" into "05 March 2014", with the month name in the device
-                    // locale. An unparseable date is logged and leaves dateTv as it was.
-                    SimpleDateFormat input = new SimpleDateFormat("dd-MM-yyyy");
+                    // Turns "05-03-2014" (from the reader's articles.txt ISO "2014-03-05") into
+                    // "05 March 2014", with the month name in the device locale. An unparseable
+                    // date is logged and leaves dateTv as it was.
+                    SimpleDateFormat input = new SimpleDateFormat(article.isFromReader ? "yyyy-MM-dd" : "dd-MM-yyyy");
                     SimpleDateFormat output = new SimpleDateFormat("dd MMMM yyyy");
                     try {
                         Date formattedDate = input.parse(content);

@@ -14,9 +14,11 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.ee.jaldatix.core.Core;
 import com.ee.jaldatix.core.CoreChildActivity;
 import com.ee.jaldatix.core.R;
 import com.ee.jaldatix.core.activities.WebActivity;
+import com.ee.jaldatix.core.constants.CoreConstant;
 import com.ee.jaldatix.core.dto.news.News;
 import com.ee.jaldatix.core.dto.news.NewsItemDTO;
 import com.ee.jaldatix.core.parser.CommonXmlParser;
@@ -58,7 +60,9 @@ public class NewsFragment extends Fragment implements News.OnGetXMLStringListene
         // reuse the html built earlier, otherwise load the feed
         if (htmlText.equalsIgnoreCase("")) {
             progressDialog.show();
-            News.getXMLString(getString(R.string.news_feed_url), this);
+            // the kiosk's feed unless strings.xml overrides the url, as in RssFragment
+            String url = getString(R.string.news_feed_url);
+            News.getXMLString(url.isEmpty() ? CoreConstant.API_RSS_NEWS_URL + Core.getInstance().getCoreSetup().getVariableStoreMainKey() : url, this);
         } else {
             webView.loadData(htmlText, "text/html; charset=utf-8", "UTF-8");
         }

@@ -30,8 +30,10 @@ public class OnLayoutUpdateListener implements LayoutUpdateListner
             CommonUtility.showLog("No screen for tag " + tag);
             return;
         }
+        // FragmentTabHost takes a fragment under a tab's tag for that tab's own and detaches it
+        // while another tab is current: only the tab content carries the tag
         activity.getSupportFragmentManager().beginTransaction()
-                .replace(containerID, fragment, tag)
+                .replace(containerID, fragment, containerID == android.R.id.tabcontent ? tag : null)
                 .addToBackStack(tag)
                 .commitAllowingStateLoss();
     }

@@ -8,9 +8,11 @@ package com.artifex.mupdfdemo;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import nl.jaldatix.reader.views.OverlayView;
 
@@ -59,8 +61,13 @@ public class MuPDFReaderView extends FrameLayout {
 		removeAllViews();
 		mIndex = index;
 
-		View page = new View(getContext());
+		// a plain page with its number, where MuPDF draws the PDF page
+		TextView page = new TextView(getContext());
 		page.setBackgroundColor(Color.WHITE);
+		page.setGravity(Gravity.CENTER);
+		page.setTextColor(Color.LTGRAY);
+		page.setTextSize(48);
+		page.setText(String.valueOf(mCore.indexToPage(index) + 1));
 		addView(page);
 		mOverlay = new OverlayView(getContext());
 		mOverlay.setPage(mCore.indexToPage(index), mCore);

@@ -248,7 +248,9 @@ public class ShellJobsTest
     @Config(qualifiers = "large")
     public void tabletHeaderRoutesSegmentsAndIcons() throws Exception
     {
-        appSetup(false).setMultiLanguageSupport(true);
+        CoreSetup setup = appSetup(false);
+        setup.setMultiLanguageSupport(true);
+        setup.setSegmentedMenuVisible(true);
         StoryBoard1Activity app = AppTestSupport.build(StoryBoard1Activity.class, null).setup().get();
         waitFor(app, R.id.core_container_fl, MagazineFragment.class);
         RadioButton magazines = (RadioButton) app.findViewById(R.id.magazine_btn);

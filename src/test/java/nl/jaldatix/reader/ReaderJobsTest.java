@@ -61,7 +61,7 @@ import nl.jaldatix.reader.modules.PDFAudioPlayer;
 import nl.jaldatix.reader.modules.PDFLink;
 import nl.jaldatix.reader.modules.PDFSlideWeb;
 import nl.jaldatix.reader.modules.PDFText;
-import nl.jaldatix.reader.modules.PDFThreeSixty;
+import nl.jaldatix.reader.modules.PDFThreeSixtyOld;
 import nl.jaldatix.reader.modules.PDFVideoPlayer;
 import nl.jaldatix.reader.objects.Pinpoint;
 import nl.jaldatix.reader.views.CoverFlow;
@@ -232,14 +232,19 @@ public class ReaderJobsTest {
 		assertTrue(module(reader, 21) instanceof PDFAudioPlayer);
 		PDFVideoPlayer video = (PDFVideoPlayer) module(reader, 22);
 		assertEquals(folder + "film.mp4", shadowOf(video).getVideoPath());
-		PDFThreeSixty threeSixty = (PDFThreeSixty) module(reader, 3);
+		PDFThreeSixtyOld threeSixty = (PDFThreeSixtyOld) module(reader, 3);
 		AppTestSupport.waitUntil(() -> threeSixty.getDrawable() != null);
 		assertEquals(64, ((BitmapDrawable) threeSixty.getDrawable()).getBitmap().getWidth());
 
 		find(reader, MuPDFReaderView.class).setDisplayedViewIndex(2);
-		assertNull(((BitmapDrawable) threeSixty.getDrawable()).getBitmap());
+		// the turning timer (first frame after 500 ms, then each second) shows no image once cleaned up
+		assertFalse(AppTestSupport.waitUntil(() -> ((BitmapDrawable) threeSixty.getDrawable()).getBitmap() != null, 1600));
 		assertNull(find(reader, PDFVideoPlayer.class));
 		assertNotNull(find(reader, PDFArticle.class));
+
+		find(reader, MuPDFReaderView.class).setDisplayedViewIndex(3);
+		AppTestSupport.waitUntil(() -> module(reader, 3) != threeSixty && module(reader, 3) instanceof PDFThreeSixtyOld
+				&& !((BitmapDrawable) ((PDFThreeSixtyOld) module(reader, 3)).getDrawable()).getBitmap().isRecycled());
 	}
 
 	// Job 10: a double tap on a link module acts on its Content

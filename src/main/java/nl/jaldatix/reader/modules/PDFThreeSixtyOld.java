@@ -47,6 +47,9 @@ public class PDFThreeSixtyOld extends ImageView implements CleanUpListener {
 
 	@Override
 	public void sendInCleanupCrew() {
+		// stop the turning timer, and its frames already posted, before the bitmaps are recycled
+		if(mTimer != null) mTimer.cancel();
+		mPauseTimer = true;
 		
 		try {
 			for(Bitmap bitmap : mImages){

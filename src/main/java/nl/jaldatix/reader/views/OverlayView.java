@@ -24,7 +24,7 @@ import nl.jaldatix.reader.modules.PDFAudioPlayer;
 import nl.jaldatix.reader.modules.PDFLink;
 import nl.jaldatix.reader.modules.PDFSlideWeb;
 import nl.jaldatix.reader.modules.PDFText;
-import nl.jaldatix.reader.modules.PDFThreeSixty;
+import nl.jaldatix.reader.modules.PDFThreeSixtyOld;
 import nl.jaldatix.reader.modules.PDFVideoPlayer;
 
 /**
@@ -423,7 +423,7 @@ public class OverlayView extends FrameLayout {
 	}
 	
 	private View attachThreeSixtyToContainer(Module module) {
-		PDFThreeSixty mediaView = new PDFThreeSixty(mContext);
+		PDFThreeSixtyOld mediaView = new PDFThreeSixtyOld(mContext);
 		mediaView.initModule(module, mContext, this);
 		return attachModuleElementToContainer(module, mediaView);
 	}

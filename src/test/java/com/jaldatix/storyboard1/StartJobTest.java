@@ -52,5 +52,11 @@ public class StartJobTest
         assertEquals(activity.getResources().getStringArray(R.array.tab_title_tags).length, tabs.getTabCount());
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("magazine_fragment") instanceof MagazineFragment);
         AppTestSupport.waitUntil(() -> "Voorbeeldblad Lente".equals(((TextView) activity.findViewById(R.id.title_tv)).getText().toString()));
+        for (int i = 0; i < tabs.getTabCount(); i++)
+        {
+            // on a phone too each tab is as wide as its whole title (the bar scrolls sideways)
+            TextView title = (TextView) tabs.getChildTabViewAt(i).findViewById(android.R.id.title);
+            assertTrue(title.getWidth() >= title.getPaint().measureText(title.getText().toString()));
+        }
     }
 }

@@ -267,6 +267,18 @@ public class ShellJobsTest
     }
 
     @Test
+    @Config(qualifiers = "large")
+    public void tabletSettingsIconSelectsTheSettingsTabWithTabsOn() throws Exception
+    {
+        StoryBoard1Activity app = AppTestSupport.build(StoryBoard1Activity.class, null).setup().get();
+        waitFor(app, android.R.id.tabcontent, MagazineFragment.class);
+        app.findViewById(R.id.action_bar_settings).performClick();
+        SettingFragment settings = waitFor(app, android.R.id.tabcontent, SettingFragment.class);
+        assertEquals(Arrays.asList(app.getResources().getStringArray(R.array.tab_title_tags)).indexOf("settings"), app.getCurrentTab());
+        assertTrue(settings.getView().isShown());
+    }
+
+    @Test
     public void articleSearchHandsItsUrlToTheRouter() throws Exception
     {
         CoreSetup setup = appSetup(true);

@@ -2,6 +2,8 @@ package com.jaldatix.storyboard1.listener;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.TabHost;
 
 import com.ee.jaldatix.core.constants.CoreConstant;
 import com.ee.jaldatix.core.fragments.ContactFragment;
@@ -31,9 +33,21 @@ public class OnLayoutUpdateListener implements LayoutUpdateListner
             return;
         }
         // a screen that set its own content (SubscriptionActivity) has no tab container
-        if (activity.findViewById(containerID) == null)
+        View container = activity.findViewById(containerID);
+        if (container == null)
         {
             return;
+        }
+        // with tabs on the core hides core_container_fl: a tag that a tab carries selects that tab,
+        // whose listener routes the screen into the tab content
+        TabHost tabHost = (TabHost) activity.findViewById(android.R.id.tabhost);
+        if (container.getVisibility() != View.VISIBLE && tabHost != null)
+        {
+            tabHost.setCurrentTabByTag(tag);
+            if (tag.equals(tabHost.getCurrentTabTag()))
+            {
+                return;
+            }
         }
         // FragmentTabHost takes a fragment under a tab's tag for that tab's own and detaches it
         // while another tab is current: only the tab content carries the tag

@@ -203,8 +203,7 @@ public class HorizontalListAdapter extends BaseAdapter
 
     /**
      * Sets the download caption. A local copy counts only if index.xml and the PDF both exist;
-     * then version.txt decides between read and update. Without version.txt the caption is left as
-     * it was.
+     * then version.txt decides between read and update; without version.txt it reads.
      */
     private void setValidTexts(View downloadBtn, MagazineDetailDto magazineDetailObj, boolean isNewPriceAvailable)
     {
@@ -239,6 +238,10 @@ public class HorizontalListAdapter extends BaseAdapter
                         //Version is different, need to update this magazine
                         ((TextView) downloadBtn).setText(R.string.update);
                     }
+                }
+                else
+                {
+                    ((TextView) downloadBtn).setText(R.string.read);
                 }
             }
             else

@@ -336,7 +336,7 @@ public class MagazineFragment extends Fragment implements
 						magazineStoreHash);
 			}
 
-			if (magazineDetailList != null) {
+			if (magazineDetailList != null && getActivity() != null) {
 
 				if (magazineDetailList != null
 						&& magazineDetailList.size() > 0) {
@@ -474,13 +474,15 @@ public class MagazineFragment extends Fragment implements
 				if (version != null) {
 					// version.txt must hold a plain integer, or parseInt throws
 					// NumberFormatException. If both content files exist but version.txt does not,
-					// the label is left unchanged.
+					// the label reads.
 					int cachedVersion = Integer.parseInt(version.trim());
 					if (magazineDetailObj.version == cachedVersion) {
 						downloadBtn.setText(getString(R.string.read));
 					} else {
 						downloadBtn.setText(getString(R.string.update));
 					}
+				} else {
+					downloadBtn.setText(getString(R.string.read));
 				}
 			} else {
 				String price;

@@ -84,7 +84,7 @@ public class MembercodeFragment extends Fragment implements
                                     public void onMemberCodeSubscribed(
                                             String result
                                     ) {
-                                        if (result != null) {
+                                        if (result != null && getActivity() != null) {
                                             if (result.equals("1")) {
                                                 CommonUtility.showToast(
                                                         getActivity(),

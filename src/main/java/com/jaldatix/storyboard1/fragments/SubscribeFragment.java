@@ -276,7 +276,7 @@ public class SubscribeFragment extends Fragment implements
                                                 @Override
                                                 public void onMemberCodeSubscribed(
                                                         String result) {
-                                                    if (result != null) {
+                                                    if (result != null && getActivity() != null) {
                                                         if (result.equals("1")) {
                                                             memberCodeTv.setText(R.string.code_accepted);
                                                             memberCodeEt.setVisibility(View.GONE);

@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -228,6 +229,28 @@ public class AccountJobsTest
         view.findViewById(R.id.membercode_tv).performClick();
         AppTestSupport.waitUntil(() -> activity.getString(R.string.code_accepted).equals(text(view, R.id.membercode_title_tv)));
         assertFalse(view.findViewById(R.id.membercode_et).isShown());
+    }
+
+    // issue 23 find 10: a code's reply that arrives after the screen was closed changes nothing
+    @Test
+    public void memberCodeReplyAfterTheScreenClosedIsDropped() throws Exception
+    {
+        String subscriptions = kiosk.baseUrl() + "2.0/Device/Subscription.ashx?Device=device1";
+        int[] tabs = {2, 1};
+        String[] tags = {"membercode", "subscribe"};
+        int[][] ids = {{R.id.membercode_et, R.id.membercode_tv}, {R.id.member_code_et, R.id.continue_tv}};
+        for (int i = 0; i < 2; i++)
+        {
+            ActivityController<StoryBoard1Activity> controller = AppTestSupport.build(StoryBoard1Activity.class, null).setup();
+            activity = controller.get();
+            View view = tab(tabs[i], tags[i]);
+            setText(view, ids[i][0], "LID2024");
+            view.findViewById(ids[i][1]).performClick();
+            controller.pause().stop().destroy();
+            int accepted = i + 1;
+            AppTestSupport.waitUntil(() -> get(subscriptions).split("Maandabonnement").length > accepted);
+            AppTestSupport.waitUntil(() -> false, 500);
+        }
     }
 
     // job 18, tablet: the store's subscribe link opens the list in a dialog; billing answers unpaid

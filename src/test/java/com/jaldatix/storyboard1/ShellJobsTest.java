@@ -157,6 +157,25 @@ public class ShellJobsTest
         assertTrue(rss.isVisible());
     }
 
+    // issue 21: popFragment pops the last screen; Back runs the back listener added last, whatever its name
+    @Test
+    public void popFragmentAndBackListenersGoBackInOrder() throws Exception
+    {
+        StoryBoard1Activity app = AppTestSupport.build(StoryBoard1Activity.class, null).setup().get();
+        FragmentManager fm = app.getSupportFragmentManager();
+        int entries = fm.getBackStackEntryCount();
+        app.setFragmentLayout(new Fragment());
+        fm.executePendingTransactions();
+        app.popFragment();
+        fm.executePendingTransactions();
+        assertEquals(entries, fm.getBackStackEntryCount());
+
+        app.addToBackStack("zeta", () -> routed.add("zeta"));
+        app.addToBackStack("alpha", () -> routed.add("alpha"));
+        app.onBackPressed();
+        assertEquals(Arrays.asList("alpha"), routed);
+    }
+
     @Test
     public void coreScreensShowTheScreenTheirTagNames() throws Exception
     {

@@ -7,14 +7,15 @@ import android.support.v7.app.ActionBarActivity;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.TreeMap;
 
 public class CoreActivity extends ActionBarActivity {
 
 	public static String ARTICLE_INTENT_FILTER = "article.broadcast";
 	
-	public TreeMap<String, OnBackStackListener> mBackStack = new TreeMap<String, OnBackStackListener>();
+	// Access order keeps the most recently added listener last, whatever its name.
+	public LinkedHashMap<String, OnBackStackListener> mBackStack = new LinkedHashMap<String, OnBackStackListener>(16, 0.75f, true);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -49,7 +50,8 @@ public class CoreActivity extends ActionBarActivity {
 	@Override
 	public void onBackPressed() {
 		if (mBackStack.size() > 0){
-			Map.Entry<String, OnBackStackListener> last = mBackStack.lastEntry();
+			Map.Entry<String, OnBackStackListener> last = null;
+			for (Map.Entry<String, OnBackStackListener> entry : mBackStack.entrySet()) last = entry;
 			OnBackStackListener listener = last.getValue();
 			listener.onBack();
 		} else {

@@ -118,6 +118,8 @@ public class CoreChildActivity extends CoreActivity implements AdapterView.OnIte
 
 		List<Fragment> frags = fm.getFragments();
 
+		// The list is null until the first fragment is added.
+		if (frags != null)
 		for (Fragment frag : frags) {
 			
 			if(frag == null || !frag.isVisible())continue;
@@ -255,8 +257,7 @@ public class CoreChildActivity extends CoreActivity implements AdapterView.OnIte
 					String mCredentails[] = SharedPreferenceManager
 							.getCredentails(Core.getInstance().getCoreSetup().getAppContext());
 
-					CommonUtility.showLog(mCredentails[0] + "... "
-							+ mCredentails[1]);
+					CommonUtility.showLog("Logging in again after the device registration");
 
 					String url = CoreApiConstants.getLoginURL(Core.getInstance()
 							.getCoreSetup().getVariableStoreMainKey(),
@@ -300,7 +301,7 @@ public class CoreChildActivity extends CoreActivity implements AdapterView.OnIte
 	 * 
 	 */
 	public void popFragment(){
-		getSupportFragmentManager().popBackStack(R.id.core_container_fl, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+		getSupportFragmentManager().popBackStack();
 	}
 	
 	public int getContentLayout() {

@@ -10,9 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Messenger;
 
 import com.ee.jaldatix.core.constants.CoreApiConstants;
 import com.ee.jaldatix.core.dto.article.Article;
@@ -26,6 +31,7 @@ import com.ee.jaldatix.core.dto.login.RegisterDTO;
 import com.ee.jaldatix.core.dto.magazine.Magazine;
 import com.ee.jaldatix.core.dto.magazine.MagazineDetailDto;
 import com.ee.jaldatix.core.dto.magazine.MagazineSearchDto;
+import com.ee.jaldatix.core.dto.magazine.MagazineService;
 import com.ee.jaldatix.core.dto.payment.LoginDto;
 import com.ee.jaldatix.core.dto.store.Store;
 import com.ee.jaldatix.core.dto.store.StoreDto;
@@ -35,6 +41,7 @@ import com.ee.jaldatix.core.task.CheckPdfAsyncTask;
 import com.ee.jaldatix.core.task.CommonAsyncTask;
 import com.ee.jaldatix.core.task.MagazineAsyncTask;
 import com.ee.jaldatix.core.utility.DownloadMagazineManager;
+import com.ee.jaldatix.core.utility.FileUtility;
 import com.ee.jaldatix.core.utility.InternetUtility;
 import com.jaldatix.storyboard1.AppTestSupport;
 
@@ -43,6 +50,7 @@ import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import kiosk.KioskServer;
@@ -197,6 +205,28 @@ public class LibraryCallsJobsTest {
         assertEquals("2.99", next());
         new MagazineAsyncTask(results::add, price, "999").execute();
         assertNull(next());
+    }
+
+    // issue 21: the store service answers its handler when the request fails
+    @Test
+    public void storeServiceRepliesWithoutAListWhenTheRequestFails() throws Exception {
+        String missing = kiosk.baseUrl() + "Missing.ashx";
+        app.startService(new Intent(app, MagazineService.class).putExtra("magazineUrl", missing)
+                .putExtra("magazineHandler", new Messenger(new Handler(Looper.getMainLooper(), msg -> results.add(msg.getData())))));
+        Bundle reply = next();
+        assertEquals(missing, reply.getString("magazineUrl"));
+        assertNull(reply.getSerializable("magazineList"));
+    }
+
+    // issue 21: reading stored data closes its file
+    @Test
+    public void readingStoredDataClosesItsFile() throws Exception {
+        FileUtility.addMagazine(app, new HashMap<String, List<MagazineDetailDto>>());
+        int open = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 50; i++) {
+            FileUtility.getMagazineHashmap(app);
+        }
+        assertTrue(new File("/proc/self/fd").list().length < open + 10);
     }
 
     @Test

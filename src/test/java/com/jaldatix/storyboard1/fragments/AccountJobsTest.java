@@ -20,6 +20,7 @@ import com.ee.jaldatix.core.constants.CoreApiConstants;
 import com.ee.jaldatix.core.constants.CoreConstant;
 import com.ee.jaldatix.core.dto.payment.utils.IabHelper;
 import com.ee.jaldatix.core.utility.InternetUtility;
+import com.ee.jaldatix.core.utility.SharedPreferenceManager;
 import com.jaldatix.storyboard1.AppTestSupport;
 import com.jaldatix.storyboard1.ForgotPassActivity;
 import com.jaldatix.storyboard1.R;
@@ -37,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.CookieHandler;
@@ -229,6 +231,22 @@ public class AccountJobsTest
         view.findViewById(R.id.membercode_tv).performClick();
         AppTestSupport.waitUntil(() -> activity.getString(R.string.code_accepted).equals(text(view, R.id.membercode_title_tv)));
         assertFalse(view.findViewById(R.id.membercode_et).isShown());
+    }
+
+    // issue 21: a stored login logs in again after the device registration, without its password in the log
+    @Test
+    public void reloginAfterTheRegistrationKeepsThePasswordOutOfTheLog() throws Exception
+    {
+        SharedPreferenceManager.storeCredentials(activity, "anna@example.com", "lente123");
+        AppTestSupport.waitUntil(() -> false, 1000);
+        int registrations = kiosk.registrations().size();
+        AppTestSupport.build(StoryBoard1Activity.class, null).setup();
+        AppTestSupport.waitUntil(() -> kiosk.registrations().size() > registrations);
+        AppTestSupport.waitUntil(() -> false, 500);
+        for (ShadowLog.LogItem item : ShadowLog.getLogs())
+        {
+            assertFalse(item.msg, item.msg.contains("lente123"));
+        }
     }
 
     // issue 23 find 10: a code's reply that arrives after the screen was closed changes nothing

@@ -110,11 +110,13 @@ public class LocationTool {
     }
 
     /**
-     * The manager reference is dropped, so this instance cannot listen again.
+     * The manager reference is dropped, so this instance cannot listen again; both providers then
+     * count as off.
      */
     public void stopListening() {
         locationManager.removeUpdates(locationListener);
         locationManager = null;
+        allowGPS = allowNetwork = false;
     }
 
     /**

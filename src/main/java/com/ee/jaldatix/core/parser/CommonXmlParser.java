@@ -18,6 +18,7 @@ public class CommonXmlParser {
     NewsDTO newsDto;
 
     public MagazineThumbnailPagesDto parseMagazineThumbnailPages(String xmlString) {
+        magazinePagesDto = null;
         try {
             factory = XmlPullParserFactory.newInstance();
             parser = factory.newPullParser();
@@ -56,6 +57,7 @@ public class CommonXmlParser {
     }
 
     public NewsDTO parseNews(String xmlString) {
+        newsDto = null;
         try {
             factory = XmlPullParserFactory.newInstance();
             parser = factory.newPullParser();

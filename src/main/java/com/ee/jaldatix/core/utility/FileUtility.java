@@ -96,6 +96,7 @@ public class FileUtility
         FileInputStream fis = context.openFileInput(key);
         ObjectInputStream ois = new ObjectInputStream(fis);
         Object object = ois.readObject();
+        ois.close();
         return object;
     }
 
@@ -157,6 +158,7 @@ public class FileUtility
                 text.append(line);
                 text.append('\n');
             }
+            br.close();
         } catch (FileNotFoundException e)
         {
             e.printStackTrace();

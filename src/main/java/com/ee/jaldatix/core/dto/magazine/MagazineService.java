@@ -57,6 +57,8 @@ public class MagazineService extends IntentService {
 
 		} catch (Exception error) {
 			error.printStackTrace();
+			// The handler still gets its reply, with a null list as for a reply that does not parse.
+			showMagazineResults(null);
 		}
 
 	}

@@ -38,6 +38,7 @@ public class RssReader {
 	 */
 	public ArrayList<NewsItemDTO> getData() {
 		ArrayList<NewsItemDTO> list = null;
+		if (_url == null) return list;
 		try {
 			/*
 			 * Get a SAXParser from the SAXPArserFactory

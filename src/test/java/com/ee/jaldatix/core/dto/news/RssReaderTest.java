@@ -1,6 +1,7 @@
 package com.ee.jaldatix.core.dto.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -40,5 +41,11 @@ public class RssReaderTest {
         assertEquals("http://example.org/1.png", first.image);
         assertEquals("Second", items.get(1).title);
         assertEquals("", items.get(1).link);
+    }
+
+    // issue 21: a malformed feed address gives null, as getData documents
+    @Test
+    public void malformedFeedAddressGivesNull() {
+        assertNull(new RssReader("feed.xml").getData());
     }
 }

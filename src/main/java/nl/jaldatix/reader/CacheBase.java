@@ -45,6 +45,7 @@ public class CacheBase extends SQLiteOpenHelper {
 	public static CacheBase newInstance(Context context) {
 		mInstance = new CacheBase(context, "ImageReader", null, DATABASE_VERSION);
 		mInstance.registerCreateTable("Pinpoints", "MagazineID TEXT, Page TEXT");
+		mInstance.registerCreateTable("Settings", "Name TEXT PRIMARY KEY, Value TEXT");
 		mInstance.initDatabase();
 		return mInstance;
 	}

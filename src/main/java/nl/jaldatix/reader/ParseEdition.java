@@ -5,6 +5,7 @@ import android.util.Log;
 import android.widget.ProgressBar;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 
@@ -187,14 +188,15 @@ public class ParseEdition {
   	
 	          
 	        try {
-	        	// A missing articles.txt is only printed; the edition still succeeds, with no
-	        	// articles.
+	        	// A missing or malformed articles.txt is only printed, and an empty one ignored; the
+	        	// edition still succeeds, with no articles.
 	        	JsonReader reader = new JsonReader(new FileReader(params[0] + "/articles.txt"));
 	        	Gson gson = new Gson();
 	        	// The TypeToken keeps the generic type, so Gson builds Article objects rather than
 	        	// maps.
 	        	List<Article> jsondata =  gson.fromJson(reader, new TypeToken<List<Article>>() {}.getType());
-	        	int len = jsondata.size();
+	        	reader.close();
+	        	int len = jsondata != null ? jsondata.size() : 0;
 	        	Log.d("JSON", "articlescount: " + len);
 	        	for(int k = 0; k < len; k++) {
 	        		mEdition.Articles.add(jsondata.get(k));
@@ -202,6 +204,8 @@ public class ParseEdition {
 	        } catch (FileNotFoundException eg) {
 				eg.printStackTrace();
 			} catch (IOException eg) {
+				eg.printStackTrace();
+			} catch (JsonParseException eg) {
 				eg.printStackTrace();
 			}
 		}

@@ -41,8 +41,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -50,14 +52,22 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import kiosk.KioskServer;
+import nl.jaldatix.reader.interfaces.LazyLoadImage;
+import nl.jaldatix.reader.magazine.Edition;
+import nl.jaldatix.reader.magazine.Image;
 import nl.jaldatix.reader.magazine.Module;
+import nl.jaldatix.reader.magazine.ViewAnimation;
 import nl.jaldatix.reader.modules.PDFArticle;
 import nl.jaldatix.reader.modules.PDFAudioPlayer;
+import nl.jaldatix.reader.modules.PDFImage;
 import nl.jaldatix.reader.modules.PDFLink;
 import nl.jaldatix.reader.modules.PDFSlideWeb;
 import nl.jaldatix.reader.modules.PDFText;
@@ -72,6 +82,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -214,6 +225,8 @@ public class ReaderJobsTest {
 		assertEquals(0, view.getDisplayedViewIndex());
 		assertNull(find(reader, PDFSlideWeb.class));
 		assertNotNull(find(reader, PDFText.class));
+		// the text module's page is loaded whole, the colours (#) of its style rule too
+		assertTrue(shadowOf(find(reader, PDFText.class)).getLastLoadDataWithBaseURL().data.endsWith("<p>Het lentenummer van het voorbeeldblad.</p></div></body></html>"));
 		// link 2: design (40,900)-(340,980) on a 768x1024 page, fitted by height into the 320x409 overlay
 		OverlayView overlay = find(reader, OverlayView.class);
 		assertEquals("320,409", overlay.getWidth() + "," + overlay.getHeight());
@@ -226,6 +239,11 @@ public class ReaderJobsTest {
 	@Test
 	public void overlayLaysOutAudioVideoAndThreeSixty() throws Exception {
 		writeMediaPage();
+		// the 360's third image is missing from its cache, which gives no bitmap as on a device
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		File index = new File(folder, "index.xml");
+		FileUtils.writeStringToFile(index, FileUtils.readFileToString(index, "UTF-8").replace("<Description>b</Description></Image>",
+				"<Description>b</Description></Image><Image><Location>x/gone.png</Location><Description>c</Description></Image>"), "UTF-8");
 		MuPDFActivity reader = open("3");
 		// design x 100-300 fitted as link 2 above; y 40-140, 200-300 and 360-460 scaled by 409/1024
 		assertEquals("46,15,126,55 46,79,126,119 46,143,126,183", rect(module(reader, 21)) + " " + rect(module(reader, 22)) + " " + rect(module(reader, 3)));
@@ -235,6 +253,16 @@ public class ReaderJobsTest {
 		PDFThreeSixtyOld threeSixty = (PDFThreeSixtyOld) module(reader, 3);
 		AppTestSupport.waitUntil(() -> threeSixty.getDrawable() != null);
 		assertEquals(64, ((BitmapDrawable) threeSixty.getDrawable()).getBitmap().getWidth());
+		// initialised again, the 360 stops its first turning timer
+		Field timer = PDFThreeSixtyOld.class.getDeclaredField("mTimer");
+		timer.setAccessible(true);
+		Timer first = (Timer) timer.get(threeSixty);
+		threeSixty.initModule((Module) threeSixty.getTag(), reader, find(reader, OverlayView.class));
+		AppTestSupport.waitUntil(() -> timer.get(threeSixty) != first);
+		assertThrows(IllegalStateException.class, () -> first.schedule(new TimerTask() {
+			public void run() {
+			}
+		}, 0));
 
 		find(reader, MuPDFReaderView.class).setDisplayedViewIndex(2);
 		// the turning timer (first frame after 500 ms, then each second) shows no image once cleaned up
@@ -269,11 +297,20 @@ public class ReaderJobsTest {
 		PDFAudioPlayer audio = (PDFAudioPlayer) module(reader, 21);
 		doubleTap(module(reader, 26));
 		assertTrue(audio.getMediaPlayer().isPlaying());
+		// stopped and played again, the player plays on (a player keeps to its states as on a device)
+		shadowOf(audio.getMediaPlayer()).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		OverlayView overlay = find(reader, OverlayView.class);
+		overlay.playMediaPlayer(false);
+		overlay.playMediaPlayer(true);
+		assertTrue(audio.getMediaPlayer().isPlaying());
 
 		View video = module(reader, 22);
 		assertEquals(0f, video.getAlpha(), 0);
+		// hidden as a module that waits to be started, then started: it shows
+		ViewAnimation.createAnimation((Module) video.getTag(), video, false, overlay);
 		doubleTap(module(reader, 27));
 		AppTestSupport.waitUntil(() -> video.getAlpha() == 1f);
+		assertNull(video.getAnimation());
 	}
 
 	// Job 11: the overview shows the page thumbnails; picking one turns to it
@@ -292,6 +329,18 @@ public class ReaderJobsTest {
 		flow.performItemClick(flow.getChildAt(2), 2, 2);
 		assertEquals(2, find(reader, MuPDFReaderView.class).getDisplayedViewIndex());
 		assertNotNull(find(reader, PDFArticle.class));
+	}
+
+	// Job 11: turned while the overview is open, the reader closes the overview, which lost its state
+	@Test
+	public void overviewClosesWhenTheReaderTurns() throws Exception {
+		CommonUtility.openMagazine(store, 101, CoreConstant.MAGAZINE_FOLDER, "0");
+		ActivityController<MuPDFActivity> controller = AppTestSupport.build(MuPDFActivity.class, shadowOf(store).getNextStartedActivity()).setup();
+		click(controller.get(), "Overzicht");
+		RuntimeEnvironment.setQualifiers("+land");
+		controller.configurationChange();
+		idle();
+		assertNull(controller.get().getFragmentManager().findFragmentByTag("overview"));
 	}
 
 	// Job 11 rule: in spreads the cover is view 0 and position 0; view i shows pages 2i-1 and 2i
@@ -313,6 +362,11 @@ public class ReaderJobsTest {
 		OverlayView overlay = find(reader, OverlayView.class);
 		assertNotNull(find(reader, PDFSlideWeb.class));
 		assertTrue(find(reader, PDFArticle.class).getLeft() >= overlay.getWidth() / 2);
+		// page 3's modules on an overlay of their own stay on it
+		OverlayView single = new OverlayView(reader);
+		single.setPage(2, new MuPDFCore(reader.getIntent().getData().getPath(), folder, overlay.getCore().getMagazineEdition(), MuPDFCore.DISPLAY_MODE.SINGLE));
+		single.layout(0, 0, 320, 409);
+		assertTrue(find(single, PDFArticle.class).getRight() <= 320);
 		click(reader, "Overzicht");
 		flow = (CoverFlow) ShadowDialog.getLatestDialog().findViewById(R.id.overview_scroller);
 		assertEquals(1, flow.getSelectedItemPosition());
@@ -429,6 +483,11 @@ public class ReaderJobsTest {
 		click(reader, "Pinpoint");
 		assertFalse(CacheBase.hasPinpoint(reader, 101, 2));
 		assertTrue(FileUtility.getPinpointMagazines(app).isEmpty());
+
+		// CacheBase keeps settings too, a later value replacing the earlier one
+		CacheBase.getInstance(reader).setSetting("lastPage", "1");
+		CacheBase.getInstance(reader).setSetting("lastPage", "2");
+		assertEquals("2", CacheBase.getInstance(reader).getSetting("lastPage"));
 	}
 
 	// Job 9 rule: a magazine that is not downloaded gives the reader's error
@@ -438,5 +497,45 @@ public class ReaderJobsTest {
 		MuPDFActivity reader = AppTestSupport.build(MuPDFActivity.class, shadowOf(store).getNextStartedActivity()).setup().get();
 		assertEquals(app.getString(R.string.reader_error_filenotfound), ShadowToast.getTextOfLatestToast());
 		assertTrue(reader.isFinishing());
+
+		// an overlay whose core holds no edition activates its page, with no modules
+		MuPDFActivity shown = open("0");
+		OverlayView overlay = new OverlayView(shown);
+		overlay.setPage(0, new MuPDFCore(shown.getIntent().getData().getPath(), folder, null, MuPDFCore.DISPLAY_MODE.SINGLE));
+		overlay.activatePage();
+		assertEquals(0, overlay.getChildCount());
+	}
+
+	// Reader parts the viewer does not host: a thumbnail decodes at the sample size asked, and the
+	// image module lays out its row of images
+	@Test
+	public void thumbnailDecodesSmallAndImageModuleLaysOutItsRow() throws Exception {
+		ImageView thumb = new ImageView(app);
+		new LazyLoadImage().setImageBitmap(app, thumb, folder + "modules/3/slide1.png", 4, null);
+		AppTestSupport.waitUntil(() -> thumb.getDrawable() != null);
+		assertEquals(16, ((BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth());
+
+		PDFImage image = new PDFImage(app);
+		Module module = new Module();
+		module.Images.add(new Image());
+		image.initModule(module, app, null);
+		image.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+		image.layout(0, 0, 200, 100);
+		assertEquals(100, image.getChildAt(0).getHeight());
+	}
+
+	// An edition with no thumbnail or publisher reads back from its string
+	@Test
+	public void editionRoundTripsThroughItsString() throws Exception {
+		Edition edition = new Edition();
+		edition.ID = 101;
+		edition.Title = "Voorbeeldblad Lente";
+		edition.Description = "Het lentenummer";
+		edition.Thumbnail = "";
+		edition.Publisher = "";
+		Edition read = new Edition();
+		read.fromString(edition.toString());
+		assertEquals("", read.Thumbnail);
+		assertEquals("", read.Publisher);
 	}
 }

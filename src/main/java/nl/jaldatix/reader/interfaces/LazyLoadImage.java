@@ -33,6 +33,7 @@ public class LazyLoadImage extends AsyncTask<String, Integer, Bitmap> {
 	@Override
 	protected Bitmap doInBackground(String... filePath) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inSampleSize = mInSampleSize;
 		
 		Bitmap bitmap = null;
 		try {

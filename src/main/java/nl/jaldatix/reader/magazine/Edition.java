@@ -178,7 +178,7 @@ public class Edition implements Parcelable {
 	}
 	
 	public void fromString(String stringValues) {
-		String[] values = stringValues.split("\\|\\|");
+		String[] values = stringValues.split("\\|\\|", -1);
 		this.ID = Integer.parseInt(values[0]);
 		this.Title = values[1];
 		this.Description = values[2];
@@ -215,7 +215,7 @@ public class Edition implements Parcelable {
 	public Article getArticleById(Long articleID) {
 		Article article = null;
 		for (Article a: Articles) {
-			if (a.ID.equals(articleID)) {
+			if (articleID.equals(a.ID)) {
 				article = a;
 				break;
 			}

@@ -21,6 +21,8 @@ public class ViewAnimation {
         // Same as startAnim || StartInterval >= 0. Otherwise the module is hidden until explicitly
         // started.
         if ( (!startAnim && theModule.Animation.StartInterval > -1) || startAnim) {
+            // Drops the zero-alpha fill of an earlier hide, which would keep the view transparent.
+            theView.clearAnimation();
 
             // Read now; before the overlay is laid out both are 0, and moves from the bottom, top
             // or right collapse to a plain fade.

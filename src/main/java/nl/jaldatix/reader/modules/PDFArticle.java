@@ -118,12 +118,12 @@ public class PDFArticle extends TextView {
 			int action = me.getAction();
 			if (action == MotionEvent.ACTION_DOWN) {
 				long currentTouch = System.currentTimeMillis();
-				// A second ACTION_DOWN within 500 ms of the stored one is a double tap. The stored
-				// time only moves on a non-double tap: a down at 1000 is stored, one at 1300
-				// matches, and one at 1600 does not (1500 > 1600 is false) and becomes the new
-				// stored time.
+				// A second ACTION_DOWN within 500 ms of the stored one is a double tap, which clears
+				// the stored time: a down at 1000 is stored, one at 1300 matches, and a third at
+				// 1400 does not and becomes the new stored time.
 				if ((mLastTouchDown + DOUBLE_TAP_THRESHOLD) > currentTouch) {
 					didDoubleTap = true;
+					mLastTouchDown = 0;
 				}else{
 					mLastTouchDown = currentTouch;
 				}				

@@ -49,7 +49,7 @@ public class PDFImage extends HorizontalScrollView implements CleanUpListener, O
 				FrameLayout.LayoutParams.MATCH_PARENT));
 
 		LinearLayout layout = new LinearLayout(mContext);
-		layout.setLayoutDirection(LinearLayout.HORIZONTAL);
+		layout.setOrientation(LinearLayout.HORIZONTAL);
 		layout.setLayoutParams(new FrameLayout.LayoutParams(
 		FrameLayout.LayoutParams.MATCH_PARENT,
 		FrameLayout.LayoutParams.MATCH_PARENT));
@@ -78,6 +78,7 @@ public class PDFImage extends HorizontalScrollView implements CleanUpListener, O
 
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		super.onLayout(changed, l, t, r, b);
 	}
 
 	@Override
@@ -106,7 +107,8 @@ public class PDFImage extends HorizontalScrollView implements CleanUpListener, O
 				// Get the image location
 				String path = mParentOverlay.getCachePath(image.getImageName(), mModule.ID);
 				try {
-					return BitmapFactory.decodeFile(path);
+					Bitmap bitmap = BitmapFactory.decodeFile(path);
+					if (bitmap != null) return bitmap;
 				} catch (OutOfMemoryError error) {
 					Log.e("OOM Catch", "Out of memory for: "+path);
 				}

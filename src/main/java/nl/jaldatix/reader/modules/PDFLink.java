@@ -113,6 +113,7 @@ public class PDFLink extends TextView {
 				// Same double-tap rule as the article module, with a 400 ms window.
 				if ((mLastTouchDown + DOUBLE_TAP_THRESHOLD) > currentTouch) {
 					didDoubleTap = true;
+					mLastTouchDown = 0;
 				}else{
 					mLastTouchDown = currentTouch;
 				}				

@@ -87,7 +87,7 @@ public class PDFText extends WebView  implements OnModuleListener {
 		mInitScaleX = mParentOverlay.getElementScaleX();
 		mInitScaleY = mParentOverlay.getElementScaleY();
 		
-		loadData(getContentHtml(), "text/html; charset=utf-8", "UTF-8");
+		loadDataWithBaseURL(null, getContentHtml(), "text/html; charset=utf-8", "UTF-8", null);
 	}
 	
 	private String getContentHtml(){

@@ -138,9 +138,10 @@ public class PDFThreeSixtyOld extends ImageView implements CleanUpListener {
 	    };
 
 	    int delay = 500; // delay in ms before the first frame
-	    float calc = (mMaxImageIndex+1) / 6; 
+	    float calc = (mMaxImageIndex+1) / 6f; 
 	    if(calc < 1) calc = 1;
 	    int period = (int) (1000 / calc); // ms between frames
+	    if(mTimer != null) mTimer.cancel();
 	    mTimer = new Timer();
 	    mTimer.scheduleAtFixedRate(new TimerTask() {
 	      public void run() {
@@ -180,7 +181,8 @@ public class PDFThreeSixtyOld extends ImageView implements CleanUpListener {
 			for(Image image : mModule.Images){
 				String filePath = mParentOverlay.getCachePath(image.getImageName(), mModule.ID);
 				try {
-					mImages.add(BitmapFactory.decodeFile(filePath));
+					Bitmap bitmap = BitmapFactory.decodeFile(filePath);
+					if(bitmap != null) mImages.add(bitmap);
 				} catch (OutOfMemoryError e) {
 					Log.e("OOM Catch", "Out of memory for: " + filePath);
 				}

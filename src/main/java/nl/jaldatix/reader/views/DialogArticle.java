@@ -226,6 +226,10 @@ public class DialogArticle extends Dialog {
 		}
 
 		public void shareArticle() {
+			// The tag holds the share text only when the page's article was found.
+			if (mActiveWebView.getTag() == null) {
+				return;
+			}
 			Intent sendIntent = new Intent();
 			sendIntent.setAction(Intent.ACTION_SEND);
 			sendIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml((String)mActiveWebView.getTag()).toString());
@@ -366,7 +370,9 @@ public class DialogArticle extends Dialog {
 				if (sTitle != null) {
 					sShareText += sTitle + ": \n\n";
 				}
-				sShareText += sContent;
+				if (sContent != null) {
+					sShareText += sContent;
+				}
 				oWebView.setTag(sShareText);
 			}
 

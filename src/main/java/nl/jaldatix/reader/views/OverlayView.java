@@ -139,6 +139,7 @@ public class OverlayView extends FrameLayout {
 		
 		// build modules
 		for (Module module : mPage.Modules) {
+			module.android_alternatePage = false;
 			checkAndAddModule(module);
 		}
 		
@@ -539,7 +540,7 @@ public class OverlayView extends FrameLayout {
 		// The scale is captured at activation for getElementScale, which returns 0 until then.
 		mScaleAfterAnim = mScaleY;
 		
-			Log.e("Page", "Activating page now! " + mPage.ID);
+			Log.e("Page", "Activating page now! " + (mPage != null ? mPage.ID : null));
 
 			// Run all pending animations
 			for (OverlayView.QueuedAnimation qa : mQueuedAnimations) {
@@ -585,9 +586,9 @@ public class OverlayView extends FrameLayout {
 				}
 			} else {
 				if (mPageMediaPlayer.isPlaying()) {
-					// stop() rather than pause(). Under MediaPlayer's state rules, a stopped
+					// pause() rather than stop(): under MediaPlayer's state rules, a stopped
 					// player must be prepared again before start() works.
-					mPageMediaPlayer.stop();
+					mPageMediaPlayer.pause();
 				}
 			}
 		} else {

@@ -79,6 +79,8 @@ public class OverviewDialog extends DialogFragment {
 	}
 
 	public Dialog onCreateDialog(android.os.Bundle savedInstanceState) {
+		// Recreated after a rotation, the dialog lacks the setters' state and closes itself.
+		if (mReaderView == null) dismiss();
 	    // Get the layout inflater
 		LayoutInflater inflater = getActivity().getLayoutInflater();
 		

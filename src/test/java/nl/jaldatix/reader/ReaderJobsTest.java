@@ -25,6 +25,7 @@ import com.ee.jaldatix.core.Core;
 import com.ee.jaldatix.core.activities.ArticleDetailActivity;
 import com.ee.jaldatix.core.activities.PreviewActivity;
 import com.ee.jaldatix.core.constants.CoreConstant;
+import com.ee.jaldatix.core.dto.article.ArticleDTO;
 import com.ee.jaldatix.core.dto.magazine.Magazine;
 import com.ee.jaldatix.core.dto.magazine.MagazineDetailDto;
 import com.ee.jaldatix.core.utility.CommonUtility;
@@ -397,6 +398,18 @@ public class ReaderJobsTest {
 		detail.findViewById(R.id.sound_btn).performClick();
 		AppTestSupport.waitUntil(() -> shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText() != null);
 		assertTrue(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText().startsWith("Lente in de stadDe parken"));
+	}
+
+	// Job 13 rule: an article without a body text still opens and shares
+	@Test
+	public void articleWithoutABodyOpensAndShares() throws Exception {
+		ArticleDTO article = (ArticleDTO) openArticle501().getIntent().getSerializableExtra("clicked_article");
+		article.contentList.removeIf(field -> field.isType == 2);
+		ArticleDetailActivity detail = AppTestSupport.build(ArticleDetailActivity.class, new Intent(app, ArticleDetailActivity.class).putExtra("clicked_article", article)).setup().get();
+		assertEquals("LENTE IN DE STAD", text(detail, R.id.title_tv));
+		detail.findViewById(R.id.share_btn).performClick();
+		Intent share = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("Lente in de stad", share.getStringExtra(Intent.EXTRA_SUBJECT));
 	}
 
 	// Job 13 rule: only a tablet searches the article text

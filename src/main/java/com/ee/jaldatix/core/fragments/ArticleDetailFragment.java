@@ -57,7 +57,7 @@ public class ArticleDetailFragment extends Fragment implements View.OnClickListe
     private String title;
     private String subTitle;
     private String intro;
-    private String description;
+    private String description = "";
     private ArticleDTO articleObj;
     private TextView titleTv, authorTv, dateTv, categoryTv;
     private WebView detailWv;
@@ -235,8 +235,8 @@ public class ArticleDetailFragment extends Fragment implements View.OnClickListe
         detailWv.getSettings().setDefaultFontSize(
                 (int) getResources().getDimension(R.dimen.article_web_normal));
         // Intro and sub title go in bold above the body, intro first. Intro "A" and sub title "B"
-        // give "<b>A</b><br/><b>B</b><br/>" followed by the description. description must have
-        // been set by a type 2 field, because trim() is called on it.
+        // give "<b>A</b><br/><b>B</b><br/>" followed by the description, which stays empty
+        // without a type 2 field.
         String desc_start = "";
         if (intro != null && !intro.isEmpty()) {
             desc_start += "<b>" + intro + "</b><br/>";

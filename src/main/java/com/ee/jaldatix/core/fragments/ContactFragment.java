@@ -48,8 +48,10 @@ public class ContactFragment extends Fragment implements Settings.OnSettingConta
         if (InternetUtility.isInternetAvailable(getActivity())) {
             String settingContactUrl = CoreApiConstants.getSettingContact(setup.getVariableStoreMainKey(), "");
             Settings.startLoadingContact(settingContactUrl,this);
-        }else
+        }else {
+            contactProgressBar.setVisibility(View.GONE);
             CommonUtility.showAlert(getActivity(), getString(R.string.no_internet_title), getString(R.string.no_internet_message));
+        }
 
         TagManagerUtil.pushScreen(Core.getInstance().getCoreSetup().getAppContext(), "contactScreen", "Contact");
         return contactView;

@@ -22,6 +22,9 @@ public class HelpDetailDialogFragment extends DialogFragment{
     private SettingsFaqDto helpDetailObj;
     private View dialogView;
 
+    public HelpDetailDialogFragment(){
+    }
+
     public HelpDetailDialogFragment(SettingsFaqDto object){
         this.helpDetailObj = object;
     }
@@ -41,9 +44,15 @@ public class HelpDetailDialogFragment extends DialogFragment{
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (helpDetailObj == null) {
+            // recreated by the system without its question: nothing to show
+            setShowsDialog(false);
+            dismiss();
+            return null;
+        }
         dialogView = inflater.inflate(R.layout.help_detail_dialog, container, false);
         initView(dialogView);
-       dialog.setCancelable(false);
+       setCancelable(false);
 
         return dialogView;
     }

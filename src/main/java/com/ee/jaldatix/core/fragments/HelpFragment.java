@@ -58,8 +58,10 @@ public class HelpFragment extends Fragment implements Settings.OnSettingFaqLoade
         if (InternetUtility.isInternetAvailable(getActivity())) {
             String settingfaqUrl = CoreApiConstants.getSettingFaq(setup.getVariableStoreMainKey(), "");
             Settings.startLoadingFaq(settingfaqUrl,this);
-        }else
+        }else {
+            helpProgressBar.setVisibility(View.GONE);
             CommonUtility.showAlert(getActivity(), getString(R.string.no_internet_title), getString(R.string.no_internet_message));
+        }
 
         TagManagerUtil.pushScreen(Core.getInstance().getCoreSetup().getAppContext(), "helpScreen", "Help");
         return helpView;

@@ -24,6 +24,8 @@ import com.ee.jaldatix.core.dto.news.NewsItemDTO;
 import com.ee.jaldatix.core.parser.CommonXmlParser;
 import com.ee.jaldatix.core.utility.CommonUtility;
 
+import org.apache.commons.lang3.StringUtils;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -64,7 +66,7 @@ public class NewsFragment extends Fragment implements News.OnGetXMLStringListene
             String url = getString(R.string.news_feed_url);
             News.getXMLString(url.isEmpty() ? CoreConstant.API_RSS_NEWS_URL + Core.getInstance().getCoreSetup().getVariableStoreMainKey() : url, this);
         } else {
-            webView.loadData(htmlText, "text/html; charset=utf-8", "UTF-8");
+            webView.loadDataWithBaseURL(null, htmlText, "text/html", "UTF-8", null);
         }
     }
 
@@ -75,11 +77,15 @@ public class NewsFragment extends Fragment implements News.OnGetXMLStringListene
      */
     @Override
     public void OnGetXMLStringListener(String xmlString) {
+        // the screen was left before the feed came in
+        if (getActivity() == null) {
+            return;
+        }
         CommonXmlParser parser = new CommonXmlParser();
         newsList = parser.parseNews(xmlString).newsItemList;
 
         htmlText = formHtmlText(getActivity(), newsList);
-        webView.loadData(htmlText, "text/html; charset=utf-8", "UTF-8");
+        webView.loadDataWithBaseURL(null, htmlText, "text/html", "UTF-8", null);
         progressDialog.dismiss();
     }
 
@@ -105,11 +111,11 @@ public class NewsFragment extends Fragment implements News.OnGetXMLStringListene
                     String itemhtml = split[1];
                     itemhtml = itemhtml.replace("[*TITLE*]", escapeText(newsItems.get(i).title));
                     itemhtml = itemhtml.replace("[*DATE*]", escapeText(newsItems.get(i).pubDate));
-                    itemhtml = itemhtml.replace("[*DESC*]", newsItems.get(i).description);
+                    itemhtml = itemhtml.replace("[*DESC*]", StringUtils.defaultString(newsItems.get(i).description));
 
                     String clear = "[*DESC_CLEARIMG*]";
                     if (itemhtml.contains(clear)) {
-                        String desc = newsItems.get(i).description.replace("width=", "x-width=").replace("height=", "x-height=");
+                        String desc = StringUtils.defaultString(newsItems.get(i).description).replace("width=", "x-width=").replace("height=", "x-height=");
                         itemhtml = itemhtml.replace(clear, desc);
                     }
 
@@ -136,7 +142,7 @@ public class NewsFragment extends Fragment implements News.OnGetXMLStringListene
     }
 
     private static String escapeText(String text) {
-        return text == null ? null : TextUtils.htmlEncode(text);
+        return text == null ? "" : TextUtils.htmlEncode(text);
     }
 
     /**

@@ -154,8 +154,9 @@ public class RssFragment extends Fragment {
                 }
 
                 RssReader rssResponse = new RssReader(url);
-//              Parse the RSS feed to get all items in the feed
-                newsList = rssResponse.getData();
+//              Parse the RSS feed to get all items in the feed; a feed that cannot be read leaves none
+                ArrayList<NewsItemDTO> items = rssResponse.getData();
+                newsList = items == null ? newsList : items;
             } else {
                 CommonUtility.showAlert(this.getActivity(), getString(R.string.no_internet_title), getString(R.string.no_internet_message));
             }
@@ -288,6 +289,7 @@ public class RssFragment extends Fragment {
 
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            callback.onComplete(null);
         }
 
     }
@@ -317,8 +319,11 @@ public class RssFragment extends Fragment {
 
             if (fos != null) {
                 try {
-                    fos.write(bytes.toByteArray());
-                    fos.close();
+                    try {
+                        fos.write(bytes.toByteArray());
+                    } finally {
+                        fos.close();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -425,6 +430,12 @@ public class RssFragment extends Fragment {
             }
             _callback.onComplete(bitmap);
             saveImageToCache(_id, bitmap);
+        }
+
+        @Override
+        protected void onCancelled() {
+            // a cancelled task skips onPostExecute: tell the callback there is no image
+            _callback.onComplete(null);
         }
 
     }

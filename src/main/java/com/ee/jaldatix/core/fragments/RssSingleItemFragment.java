@@ -35,7 +35,7 @@ public class RssSingleItemFragment extends Fragment {
         DateFormat newformat = new SimpleDateFormat("EEE, dd MMM yyyy");
         DateFormat formatter = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.ENGLISH);
 
-        Date date = new Date();
+        Date date = null;
 
         try {
             date = formatter.parse(_newsitem.pubDate);
@@ -43,8 +43,8 @@ public class RssSingleItemFragment extends Fragment {
             e.printStackTrace();
         }
 
-        String title = "<h1>" + (_newsitem.title == null ? null : TextUtils.htmlEncode(_newsitem.title)) + "</h1>";
-        String details = "<div class=\"dateclass\">" + newformat.format(date) + "</div>";
+        String title = "<h1>" + (_newsitem.title == null ? "" : TextUtils.htmlEncode(_newsitem.title)) + "</h1>";
+        String details = "<div class=\"dateclass\">" + (date == null ? TextUtils.htmlEncode(_newsitem.pubDate) : newformat.format(date)) + "</div>";
         String content = _newsitem.description;
 
         String headElement = "";

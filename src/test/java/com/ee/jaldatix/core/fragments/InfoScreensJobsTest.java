@@ -19,6 +19,7 @@ import com.ee.jaldatix.core.CoreChildActivity;
 import com.ee.jaldatix.core.R;
 import com.ee.jaldatix.core.activities.WebActivity;
 import com.ee.jaldatix.core.constants.CoreConstant;
+import com.ee.jaldatix.core.utility.FileUtility;
 import com.ee.jaldatix.core.utility.SharedPreferenceManager;
 import com.jaldatix.storyboard1.AppTestSupport;
 import com.jaldatix.storyboard1.StoryBoard1Activity;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -44,6 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class InfoScreensJobsTest
 {
+    private ActivityController<StoryBoard1Activity> controller;
     private StoryBoard1Activity app;
     private String base;
 
@@ -52,7 +55,8 @@ public class InfoScreensJobsTest
     {
         base = AppTestSupport.startKiosk().baseUrl();
         NewsFragment.htmlText = "";
-        app = AppTestSupport.build(StoryBoard1Activity.class, null).setup().get();
+        controller = AppTestSupport.build(StoryBoard1Activity.class, null).setup();
+        app = controller.get();
     }
 
     @After
@@ -60,6 +64,15 @@ public class InfoScreensJobsTest
     {
         CoreChildActivity.lastSelectedTab = 0;
         NewsFragment.htmlText = "";
+    }
+
+    /** Turns the device: the activity is made again from its saved state. */
+    private void turn() throws Exception
+    {
+        // the store's first load is in, so its screen has nothing pending
+        AppTestSupport.waitUntil(() -> FileUtility.getMagazineHashmap(app) != null);
+        controller.recreate();
+        app = controller.get();
     }
 
     /** Switches to the tab and waits for the router to show its screen. */
@@ -80,8 +93,8 @@ public class InfoScreensJobsTest
     {
         NewsFragment news = open(3, NewsFragment.class);
         final WebView web = (WebView) news.getView().findViewById(R.id.news_webview);
-        AppTestSupport.waitUntil(() -> shadowOf(web).getLastLoadData() != null);
-        String html = shadowOf(web).getLastLoadData().data;
+        AppTestSupport.waitUntil(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
         String link = base + "content/News/1.html";
         assertTrue(html.startsWith("<html><head><style>body { font-family: sans-serif;"));
         assertTrue(html.contains("<h2><a href=\"" + link + "\">Nieuw nummer verschenen</a></h2>"));
@@ -93,6 +106,39 @@ public class InfoScreensJobsTest
     }
 
     @Test
+    public void newsPageWithAHashOrPercentSignReachesTheWebViewWhole() throws Exception
+    {
+        // the page kept from an earlier visit, its style with a hex colour; as data of a URL it would end at the '#'
+        NewsFragment.htmlText = "<html><head><style>a { color: #1e88e5; }</style></head><body><p>50% korting</p></body></html>";
+        NewsFragment news = open(3, NewsFragment.class);
+        WebView web = (WebView) news.getView().findViewById(R.id.news_webview);
+        assertEquals(NewsFragment.htmlText, shadowOf(web).getLastLoadDataWithBaseURL().data);
+    }
+
+    @Test
+    public void newsItemWithOnlyALinkStillShows() throws Exception
+    {
+        NewsFragment news = open(3, NewsFragment.class);
+        final WebView web = (WebView) news.getView().findViewById(R.id.news_webview);
+        AppTestSupport.waitUntil(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        String link = base + "content/News/1.html";
+        news.OnGetXMLStringListener("<rss><channel><item><link>" + link + "</link></item></channel></rss>");
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<h2><a href=\"" + link + "\"></a></h2>"));
+    }
+
+    @Test
+    public void newsFeedComingInAfterTheScreenTurnedIsDropped() throws Exception
+    {
+        NewsFragment news = open(3, NewsFragment.class);
+        turn();
+        // the feed of the screen before the turn comes in
+        news.OnGetXMLStringListener("<rss><channel><item><title>Nieuw nummer verschenen</title></item></channel></rss>");
+        NewsFragment turned = open(3, NewsFragment.class);
+        final WebView web = (WebView) turned.getView().findViewById(R.id.news_webview);
+        AppTestSupport.waitUntil(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+    }
+
+    @Test
     public void newsWithoutAFeedSaysSo() throws Exception
     {
         String feed = CoreConstant.API_RSS_NEWS_URL;
@@ -101,8 +147,8 @@ public class InfoScreensJobsTest
         {
             NewsFragment news = open(3, NewsFragment.class);
             final WebView web = (WebView) news.getView().findViewById(R.id.news_webview);
-            AppTestSupport.waitUntil(() -> shadowOf(web).getLastLoadData() != null);
-            assertEquals("<center>Geen nieuws beschikbaar</center>", shadowOf(web).getLastLoadData().data);
+            AppTestSupport.waitUntil(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+            assertEquals("<center>Geen nieuws beschikbaar</center>", shadowOf(web).getLastLoadDataWithBaseURL().data);
         }
         finally
         {
@@ -140,6 +186,23 @@ public class InfoScreensJobsTest
     }
 
     @Test
+    public void rssWithoutAFeedShowsNoCategories() throws Exception
+    {
+        String feed = CoreConstant.API_RSS_NEWS_URL;
+        CoreConstant.API_RSS_NEWS_URL = base + "2.0/Store/Missing.ashx?Store=";
+        try
+        {
+            RssFragment rss = open(4, RssFragment.class);
+            ViewGroup categories = (ViewGroup) rss.getView().findViewById(R.id.rssnews_catcontainer);
+            assertEquals(rss.getString(R.string.news_no_categories), ((TextView) categories.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        }
+        finally
+        {
+            CoreConstant.API_RSS_NEWS_URL = feed;
+        }
+    }
+
+    @Test
     public void helpTabsShowTheFaqWithDetailDialogAndTheImagePager() throws Exception
     {
         HelpFragment help = open(5, HelpFragment.class);
@@ -163,6 +226,18 @@ public class InfoScreensJobsTest
         assertEquals(View.VISIBLE, images.getView().findViewById(R.id.page_indicator).getVisibility());
         pager.setCurrentItem(1);
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void helpDetailDialogClosesWhenTheScreenTurns() throws Exception
+    {
+        HelpFragment help = open(5, HelpFragment.class);
+        final ListView list = (ListView) help.getView().findViewById(R.id.help_lv);
+        AppTestSupport.waitUntil(() -> list.getAdapter() != null);
+        list.performItemClick(null, 2, 2);
+        AppTestSupport.waitUntil(() -> app.getSupportFragmentManager().findFragmentByTag("detail_dialog") != null);
+        turn();
+        AppTestSupport.waitUntil(() -> app.getSupportFragmentManager().findFragmentByTag("detail_dialog") == null);
     }
 
     @Test

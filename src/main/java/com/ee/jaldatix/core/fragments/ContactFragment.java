@@ -68,6 +68,10 @@ public class ContactFragment extends Fragment implements Settings.OnSettingConta
     @Override
     public void onSettingContactLoaded(SettingsContactDto contacts) {
         contactProgressBar.setVisibility(View.GONE);
+        // the kiosk gave no contact page
+        if (contacts == null) {
+            return;
+        }
         CommonUtility.showLog("Contact:: " + contacts.contactOutput);
         contactWv.setHorizontalScrollBarEnabled(false);
         contactWv.getSettings().setJavaScriptEnabled(true);

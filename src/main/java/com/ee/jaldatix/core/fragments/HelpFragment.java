@@ -81,6 +81,10 @@ public class HelpFragment extends Fragment implements Settings.OnSettingFaqLoade
     @Override
     public void onSettingFaqLoaded(List<SettingsFaqDto> faqList) {
         helpProgressBar.setVisibility(View.GONE);
+        // the kiosk gave no questions
+        if (faqList == null) {
+            return;
+        }
         helpAdapter = new HelpAdapter(getActivity(), faqList);
         this.faqs = faqList;
         helpLv.setAdapter(helpAdapter);

@@ -250,6 +250,18 @@ public class InfoScreensJobsTest
     }
 
     @Test
+    public void helpAndContactWithoutAnAnswerFromTheKioskStopLoading() throws Exception
+    {
+        // a failed call gives the screens null
+        HelpFragment help = open(5, HelpFragment.class);
+        help.onSettingFaqLoaded(null);
+        assertEquals(View.GONE, help.getView().findViewById(R.id.help_progress_bar).getVisibility());
+        ContactFragment contact = open(7, ContactFragment.class);
+        contact.onSettingContactLoaded(null);
+        assertEquals(View.GONE, contact.getView().findViewById(R.id.contact_progress_bar).getVisibility());
+    }
+
+    @Test
     public void settingsTabKeepsItsSwitchesInPreferences() throws Exception
     {
         Context context = RuntimeEnvironment.getApplication();

@@ -149,6 +149,10 @@ public class InfoScreensJobsTest
             final WebView web = (WebView) news.getView().findViewById(R.id.news_webview);
             AppTestSupport.waitUntil(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
             assertEquals("<center>Geen nieuws beschikbaar</center>", shadowOf(web).getLastLoadDataWithBaseURL().data);
+            // the RSS tab reads the same feed: it shows no categories
+            RssFragment rss = open(4, RssFragment.class);
+            ViewGroup categories = (ViewGroup) rss.getView().findViewById(R.id.rssnews_catcontainer);
+            assertEquals(rss.getString(R.string.news_no_categories), ((TextView) categories.getChildAt(0).findViewById(R.id.title)).getText().toString());
         }
         finally
         {
@@ -183,23 +187,6 @@ public class InfoScreensJobsTest
         String html = shadowOf(item).getLastLoadDataWithBaseURL().data;
         assertTrue(html.contains("<h1>Nieuw nummer verschenen</h1><div class=\"dateclass\">"));
         assertTrue(html.contains("<p>Het lentenummer staat gratis in de kiosk.</p>"));
-    }
-
-    @Test
-    public void rssWithoutAFeedShowsNoCategories() throws Exception
-    {
-        String feed = CoreConstant.API_RSS_NEWS_URL;
-        CoreConstant.API_RSS_NEWS_URL = base + "2.0/Store/Missing.ashx?Store=";
-        try
-        {
-            RssFragment rss = open(4, RssFragment.class);
-            ViewGroup categories = (ViewGroup) rss.getView().findViewById(R.id.rssnews_catcontainer);
-            assertEquals(rss.getString(R.string.news_no_categories), ((TextView) categories.getChildAt(0).findViewById(R.id.title)).getText().toString());
-        }
-        finally
-        {
-            CoreConstant.API_RSS_NEWS_URL = feed;
-        }
     }
 
     @Test

@@ -67,11 +67,11 @@ public class PDFArticle extends TextView {
 	 */
 	public void setPageModules(ArrayList<Module> modules) {
 		// The list is rebuilt on every call, so only the latest page's modules are kept, and only
-		// those whose ModuleType is 0x10.
+		// those whose ModuleType is Article.
 		mModules = new ArrayList<Module>();
 		
 		for (Module module : modules) {
-			if (module.ModuleType == 0x10) {
+			if (module.ModuleType == Module.ModuleTypes.Article) {
 				mModules.add(module);
 			}
 		}

@@ -63,7 +63,7 @@ public class DialogFullScreenModule extends Dialog {
 		View oView = null;
 		switch(nextModule.ModuleType)
 		{
-		case 3:
+		case Module.ModuleTypes.Slide:
 			oView = attachSlideToContainer(nextModule);
 			break;
 		    default:

@@ -165,8 +165,8 @@ public class OverlayView extends FrameLayout {
 	
 	private void checkAndAddModule(Module module) {
 		// Module types 6 and 8 are not displayed here.
-		if (module.ModuleType == 6) return;
-		if (module.ModuleType == 8) return;
+		if (module.ModuleType == Module.ModuleTypes.Document) return;
+		if (module.ModuleType == Module.ModuleTypes.Background) return;
 		
 		// Add all views to the container
 		attachModuleToContainer(module);
@@ -370,31 +370,31 @@ public class OverlayView extends FrameLayout {
 		// Types 6 and 8 are filtered out in checkAndAddModule. Unknown types only log and return
 		// null, and no view is added.
 		switch (module.ModuleType) {
-			case 1: // Text
+			case Module.ModuleTypes.Text:
 				v = attachTextToContainer(module);
 				break;
-			case 2: // Image
+			case Module.ModuleTypes.Image:
 				v = attachImageToContainer(module);
 				break;
-			case 3: // Slide web
+			case Module.ModuleTypes.Slide: // Slide web
 				v = attachSlideToContainer(module);
 				break;
-			case 4:
-			case 9:
-			case 10:
+			case Module.ModuleTypes.Youtube:
+			case Module.ModuleTypes.PlayerAuto:
+			case Module.ModuleTypes.PlayerManual:
 				v = attachYoutubePlayerToContainer(module);
 				break;
-			case 7: // Link
+			case Module.ModuleTypes.Link:
 				v = attachLinkToContainer(module);
 				break;
-			case 11:
+			case Module.ModuleTypes.Threesixty:
 				v = attachThreeSixtyToContainer(module);
 				break;
-			case 12:
-			case 13:
+			case Module.ModuleTypes.AudioAuto:
+			case Module.ModuleTypes.AudioManual:
 				v = attachAudioPlayerToContainer(module);
 				break;
-			case 16:
+			case Module.ModuleTypes.Article:
 				v = attachArticleToContainer(module);
 				break;
 			default: // Not-yet-made modules

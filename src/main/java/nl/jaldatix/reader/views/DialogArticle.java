@@ -301,18 +301,18 @@ public class DialogArticle extends Dialog {
 				ArrayList<String> sVideos = new ArrayList<String>();
 				for(Article.Content articleContent: oArticle.Content) {
 					switch(articleContent.isType) {
-						case 1:
+						case Article.Type.Title:
 							sTitle = articleContent.Content;
 							break;
-						case 2:
+						case Article.Type.Story:
 							sContent = articleContent.Content;
 							break;
-						case 3:
+						case Article.Type.Image:
 							if (! articleContent.Content.isEmpty()) {
 								sImages.add(articleContent.Content);
 							}
 							break;
-						case 4:
+						case Article.Type.Date:
 							sDate = articleContent.Content;
 							if (! sDate.isEmpty()) {
 								try {
@@ -326,13 +326,13 @@ public class DialogArticle extends Dialog {
 							}
 							
 							break;
-						case 5:
+						case Article.Type.SubTitle:
 							sSubtitle = articleContent.Content;
 							break;
-						case 7:
+						case Article.Type.Author:
 							sAuthor = articleContent.Content;
 							break;
-						case 15:
+						case Article.Type.Video:
 							if (! articleContent.Content.isEmpty()) {
 								sVideos.add(articleContent.Content);
 							}

@@ -98,10 +98,10 @@ public class PDFLink extends TextView {
 		this.mContext = context;
 		this.mParentOverlay = pageViewParent;
 
-		this.setOnTouchListener(_onClickListener);
+		this.setOnTouchListener(_onTouchListener);
 	}
 
-	private OnTouchListener _onClickListener = new OnTouchListener() {
+	private OnTouchListener _onTouchListener = new OnTouchListener() {
 	
 		@Override
 		public boolean onTouch(View v, MotionEvent me) {

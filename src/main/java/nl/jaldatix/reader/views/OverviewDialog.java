@@ -124,7 +124,7 @@ public class OverviewDialog extends DialogFragment {
  		
  		// Buttons
  		
- 		View viewxxx = view.findViewById(R.id.action_close_dialog);	
+ 		View closeButton = view.findViewById(R.id.action_close_dialog);	
  		Dialog d = new Dialog(getActivity(), R.style.OverviewDialogTheme); 
 
  		// Set its specifics
@@ -132,7 +132,7 @@ public class OverviewDialog extends DialogFragment {
 
 
 	 	// Add action buttons
- 		viewxxx.setOnClickListener(new View.OnClickListener() {
+ 		closeButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				dismiss();
 			}

@@ -80,13 +80,11 @@ public class XMLHandler {
 	 */
 	
 	private SAXParser getSaxParser() {
-		SAXParser saxParser;
 		SAXParserFactory saxParserFactory;
 		saxParserFactory = SAXParserFactory.newInstance();
 		saxParserFactory.setNamespaceAware(true);
         try {
-			saxParser = saxParserFactory.newSAXParser();
-			return saxParser;
+			return saxParserFactory.newSAXParser();
 		} catch (ParserConfigurationException e) {
 			e.printStackTrace();
 		} catch (SAXException e) {

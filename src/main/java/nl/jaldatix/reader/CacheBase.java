@@ -111,8 +111,7 @@ public class CacheBase extends SQLiteOpenHelper {
 	 * whereArgs bind to the "?" marks in order. Returns the number of rows removed.
 	 */
 	public int delete(String cacheName, String whereClause, String ... whereArgs) {
-		int ret = _database.delete(cacheName, whereClause, whereArgs);
-		return ret;
+		return _database.delete(cacheName, whereClause, whereArgs);
 	}
 	
 	/**

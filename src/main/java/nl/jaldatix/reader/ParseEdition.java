@@ -53,9 +53,7 @@ public class ParseEdition {
 		mCallback = callback;
 		mProgressBar = progressbar;
 		
-        String jsonResponse = execute(path);
-        
-        onPostExecute(jsonResponse);
+        onPostExecute(execute(path));
 	}
 	
 	/**

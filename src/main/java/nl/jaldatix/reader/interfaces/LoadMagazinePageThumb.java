@@ -39,8 +39,7 @@ public class LoadMagazinePageThumb extends AsyncTask<Edition, Integer, Bitmap> {
 	
 	@Override
 	protected Bitmap doInBackground(Edition... magazines) {
-		Bitmap magazineBitmap = magazines[0].getMagazinePageThumb(mContext, this.mPageNum);
-		return magazineBitmap;
+		return magazines[0].getMagazinePageThumb(mContext, this.mPageNum);
 	}
 
 	@Override  

@@ -69,8 +69,7 @@ public class Module {
      * Last path segment only: "dir/b.png" becomes "b.png".
      */
     public static String getLocalImageName(String url) {
-        File tmp = new File(url);
-        return tmp.getName();
+        return new File(url).getName();
     }
 
     /**
@@ -78,8 +77,7 @@ public class Module {
      */
     @Override
     public Module clone() {
-        Module newMod = this;
-        return newMod;
+        return this;
     }
 
     /**

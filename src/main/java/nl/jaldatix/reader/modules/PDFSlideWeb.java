@@ -102,7 +102,7 @@ public class PDFSlideWeb extends WebView implements CleanUpListener, OnModuleLis
         	theString = TempJqCycle.content;
         } else {
 	        try {
-	            InputStream stream = (InputStream) con.getClass().getClassLoader().getResourceAsStream(filename);
+	            InputStream stream = con.getClass().getClassLoader().getResourceAsStream(filename);
 	            int size = stream.available();
 	            byte[] buffer = new byte[size];
 	            stream.read(buffer);

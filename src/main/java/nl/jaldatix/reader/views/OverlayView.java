@@ -180,8 +180,7 @@ public class OverlayView extends FrameLayout {
 		// it. With defaultValue 768, pos 384 stays 384, pos 0 becomes -offset, pos 768 becomes
 		// 768+offset, and pos 192 with offset 50 becomes 167. defaultValue/2 is integer division.
 		float Xperc2 = (pos / (defaultValue/2))-1;
-		float newlayoutX = pos+Xperc2*offset;
-		return newlayoutX;
+		return pos+Xperc2*offset;
 	}
 	
 	// Function to layout all the different views first.
@@ -270,7 +269,7 @@ public class OverlayView extends FrameLayout {
 
 			
 			if (module.android_alternatePage) {
-				addLeft = (float) (width/displayPages);
+				addLeft = width/displayPages;
 			} 
 			int mX1;
 			int mX2;

@@ -164,7 +164,7 @@ public class MagazineFragment extends Fragment implements
 							setAdapter(list);
 							// Called without the connectivity check, so the coverflow load is
 							// attempted while offline.
-							setCoverflowToTablet((long) list.get(0).id);
+							setCoverflowToTablet(list.get(0).id);
 						} else {
 							setMagazineGallery(list);
 						}
@@ -344,7 +344,7 @@ public class MagazineFragment extends Fragment implements
 					// gallery.
 					if (CommonUtility.isTablet(getActivity())) {
 						setAdapter(magazineDetailList);
-						setCoverflowToTablet((long) magazineDetailList.get(0).id);
+						setCoverflowToTablet(magazineDetailList.get(0).id);
 					} else {
 						setMagazineGallery(magazineDetailList);
 					}
@@ -360,7 +360,7 @@ public class MagazineFragment extends Fragment implements
 		// onButtonClicked expects the action strings "content" and "download"; any other action
 		// does nothing.
 		if (action.equals("content")) {
-			setCoverflowToTablet((long) magazine.id, true);
+			setCoverflowToTablet(magazine.id, true);
 		} else if (action.equals("download")) {
 			startDownload(magazine, subAction);
 		}

@@ -124,7 +124,6 @@ public class HorizontalListAdapter extends BaseAdapter
         {
             holder.titleTv.setText(magazineList.get(position).title);
             holder.subTitleTv.setText(magazineList.get(position).description);
-            final MagazineViewHolder finalHolder = holder;
             // The cover URL is the thumbnail URL with every "thumb" replaced by "background", e.g.
             // ".../thumb/12.jpg" becomes ".../background/12.jpg".
             ImageLoader.getInstance().displayImage(magazineList.get(position).thumbnail.replace("thumb", "background"), holder.thumbnailIv, new ImageLoadingListener()
@@ -134,29 +133,29 @@ public class HorizontalListAdapter extends BaseAdapter
                 {
                     // The image stays hidden while loading; every outcome, including failure,
                     // shows it again and hides the spinner.
-                    finalHolder.thumbnailIv.setVisibility(View.INVISIBLE);
-                    finalHolder.coverProgressBar.setVisibility(View.VISIBLE);
+                    holder.thumbnailIv.setVisibility(View.INVISIBLE);
+                    holder.coverProgressBar.setVisibility(View.VISIBLE);
                 }
 
                 @Override
                 public void onLoadingFailed(String s, View view, FailReason failReason)
                 {
-                    finalHolder.thumbnailIv.setVisibility(View.VISIBLE);
-                    finalHolder.coverProgressBar.setVisibility(View.GONE);
+                    holder.thumbnailIv.setVisibility(View.VISIBLE);
+                    holder.coverProgressBar.setVisibility(View.GONE);
                 }
 
                 @Override
                 public void onLoadingComplete(String s, View view, Bitmap bitmap)
                 {
-                    finalHolder.thumbnailIv.setVisibility(View.VISIBLE);
-                    finalHolder.coverProgressBar.setVisibility(View.GONE);
+                    holder.thumbnailIv.setVisibility(View.VISIBLE);
+                    holder.coverProgressBar.setVisibility(View.GONE);
                 }
 
                 @Override
                 public void onLoadingCancelled(String s, View view)
                 {
-                    finalHolder.thumbnailIv.setVisibility(View.VISIBLE);
-                    finalHolder.coverProgressBar.setVisibility(View.GONE);
+                    holder.thumbnailIv.setVisibility(View.VISIBLE);
+                    holder.coverProgressBar.setVisibility(View.GONE);
                 }
             });
 
@@ -186,7 +185,7 @@ public class HorizontalListAdapter extends BaseAdapter
                 @Override
                 public void onClick(View v)
                 {
-                    String btnCaption = finalHolder.downloadBtn.getText().toString();
+                    String btnCaption = holder.downloadBtn.getText().toString();
                     // Passes the caption shown at click time, so the listener can tell read,
                     // update, download and price apart.
                     buttonListener.onButtonClicked("download", magazineList.get(position), btnCaption);

@@ -67,7 +67,7 @@ public class SubscriptionAdapter extends BaseAdapter implements OnPurchaseFinish
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		SubscriptionViewHolder holder;
 		if (convertView == null) {
-			convertView = (View) inflater.inflate(R.layout.subscription_row, parent, false);
+			convertView = inflater.inflate(R.layout.subscription_row, parent, false);
 
 			// Initializing UI Views
 			holder = new SubscriptionViewHolder();

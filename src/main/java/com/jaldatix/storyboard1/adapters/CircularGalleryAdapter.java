@@ -54,15 +54,13 @@ public class CircularGalleryAdapter extends BaseAdapter
     public Object getItem(int pos)
     {
         // Returns the wrapped index, not the thumbnail URL.
-        int position = getPosition(pos);
-        return position;
+        return getPosition(pos);
     }
 
     @Override
     public long getItemId(int pos)
     {
-        int position = getPosition(pos);
-        return position;
+        return getPosition(pos);
     }
 
     /*

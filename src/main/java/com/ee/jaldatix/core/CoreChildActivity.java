@@ -1,6 +1,7 @@
 package com.ee.jaldatix.core;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -57,7 +58,7 @@ public class CoreChildActivity extends CoreActivity implements AdapterView.OnIte
 	public boolean onSetup(CoreSetup setup) {
 
 		if (!(setup.isSetupCompleted())) {
-			setup.setLayout(1, R.layout.default_screen, 1);
+			setup.setLayout(CoreSetup.LAYOUT_INDEX, R.layout.default_screen, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			setup.setOnLoadNavMenusListner(null);
 			setup.setSetupCompleted(true);
 		}

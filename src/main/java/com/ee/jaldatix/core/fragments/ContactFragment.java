@@ -1,5 +1,6 @@
 package com.ee.jaldatix.core.fragments;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -78,7 +79,7 @@ public class ContactFragment extends Fragment implements Settings.OnSettingConta
         contactWv.getSettings().setLoadWithOverviewMode(true);
         contactWv.getSettings().setUseWideViewPort(true);
         contactWv.getSettings().setBuiltInZoomControls(false);
-        contactWv.setBackgroundColor(0x00000000);
+        contactWv.setBackgroundColor(Color.TRANSPARENT);
         contactWv.getSettings().setSupportZoom(false);
         contactWv.loadDataWithBaseURL("file:///android_asset/", "<meta name=\"viewport\" " +
                 "content=\"width=device-width, " +

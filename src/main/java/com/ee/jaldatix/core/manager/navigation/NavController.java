@@ -11,6 +11,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -190,8 +191,7 @@ public class NavController implements RadioGroup.OnCheckedChangeListener {
                         actionLogoIV.setVisibility(View.GONE);
                     }
                     actionToggleIV.setVisibility(View.VISIBLE);
-                    // 3 is EditorInfo.IME_ACTION_SEARCH, so the keyboard shows a search action.
-                    actionSearchView.setImeOptions(3);
+                    actionSearchView.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
                     // Clears any earlier query; SearchView does not submit an empty query.
                     actionSearchView.setQuery("", true);
                     if (CommonUtility.isTablet(mActivity)) {

@@ -17,7 +17,7 @@ public class SharedPreferenceManager {
 			ArrayList<String> sectionPrefList) {
 		try {
 			settingsSectionPrefs = context.getSharedPreferences(
-					"settingSectionPrefs", 0);
+					"settingSectionPrefs", Context.MODE_PRIVATE);
 			SharedPreferences.Editor prefsEditor = settingsSectionPrefs.edit();
 			prefsEditor.putInt("categoryList", sectionPrefList.size());
 			for (int i = 0; i < sectionPrefList.size(); i++) {
@@ -37,7 +37,7 @@ public class SharedPreferenceManager {
 
 		try {
 			settingsSectionPrefs = context.getSharedPreferences(
-					"settingSectionPrefs", 0);
+					"settingSectionPrefs", Context.MODE_PRIVATE);
 			if (settingsSectionPrefs != null) {
 				int size = settingsSectionPrefs.getInt("categoryList", 0);
 				for (int i = 0; i < size; i++) {
@@ -56,7 +56,7 @@ public class SharedPreferenceManager {
 			ArrayList<String> notificationPrefList) {
 		try {
 			settingNotificationPrefs = context.getSharedPreferences(
-					"settingNotificationPrefs", 0);
+					"settingNotificationPrefs", Context.MODE_PRIVATE);
 			SharedPreferences.Editor prefsEditor = settingNotificationPrefs
 					.edit();
 			prefsEditor.putInt("uncheckedNotificationList",
@@ -77,7 +77,7 @@ public class SharedPreferenceManager {
 		ArrayList<String> getCategoryList = new ArrayList<String>();
 		try {
 			settingNotificationPrefs = context.getSharedPreferences(
-					"settingNotificationPrefs", 0);
+					"settingNotificationPrefs", Context.MODE_PRIVATE);
 			int size = settingNotificationPrefs.getInt(
 					"uncheckedNotificationList", 0);
 			for (int i = 0; i < size; i++) {
@@ -94,7 +94,7 @@ public class SharedPreferenceManager {
 			ArrayList<String> sectionPrefList) {
 		try {
 			settingsSectionPrefs = context.getSharedPreferences(
-					"setNavigationListPref", 0);
+					"setNavigationListPref", Context.MODE_PRIVATE);
 			SharedPreferences.Editor prefsEditor = settingsSectionPrefs.edit();
 			prefsEditor.putInt("categoryList", sectionPrefList.size());
 			for (int i = 0; i < sectionPrefList.size(); i++) {
@@ -112,7 +112,7 @@ public class SharedPreferenceManager {
 		ArrayList<String> getCategoryList = new ArrayList<String>();
 		try {
 			settingsSectionPrefs = context.getSharedPreferences(
-					"setNavigationListPref", 0);
+					"setNavigationListPref", Context.MODE_PRIVATE);
 			int size = settingsSectionPrefs.getInt("categoryList", 0);
 			for (int i = 0; i < size; i++) {
 				getCategoryList.add(settingsSectionPrefs.getString(
@@ -128,7 +128,7 @@ public class SharedPreferenceManager {
 	
 	public static boolean getIsFirstTime(Context context){
 		boolean isFirstView=false;
-			SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+			SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 			if (settings!=null) {
 				isFirstView=settings.getBoolean("isFirstTime", false);
 			}
@@ -137,7 +137,7 @@ public class SharedPreferenceManager {
 	
 	
 	public static void setIsFirstTime(Context context){
-			SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+			SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putBoolean("isFirstTime", true);
 			editor.commit();

@@ -83,7 +83,7 @@ public class CoreApiConstants {
 
 	public static String getDeviceRegistrationUrl(Context context, int appID, String title) {
 
-		return String.format(REGISTER_DEVICE_API, new Object[] { appID, getDeviceId(context), title });
+		return String.format(REGISTER_DEVICE_API, appID, getDeviceId(context), title);
 
 	}
 
@@ -96,7 +96,7 @@ public class CoreApiConstants {
 	 */
 
 	public static String getAddFavorite(int EditionID, int UserID) {
-		return String.format(ADD_FAVORITE_API, new Object[] { EditionID, UserID });
+		return String.format(ADD_FAVORITE_API, EditionID, UserID);
 	}
 
 	/**
@@ -107,39 +107,39 @@ public class CoreApiConstants {
 	 */
 
 	public static String getFavorite(String UserID) {
-		return String.format(FAVORITE_API, new Object[] { UserID });
+		return String.format(FAVORITE_API, UserID);
 	}
 
 	public static String getSettingFaq(String storeKey, String device) {
-		return String.format(ARTICLE_CALL_TYPE_API, new Object[] { storeKey, "faq", device });
+		return String.format(ARTICLE_CALL_TYPE_API, storeKey, "faq", device);
 
 	}
 
 	public static String getSettingContact(String storeKey, String device) {
-		return String.format(ARTICLE_CALL_TYPE_API, new Object[] { storeKey, "contact", device });
+		return String.format(ARTICLE_CALL_TYPE_API, storeKey, "contact", device);
 
 	}
 
 	public static String getIsLoggedinUrl(String storeKey, String device) {
-		return String.format(GET_LOGGEDIN_API, new Object[] { storeKey, "isloggedin", device });
+		return String.format(GET_LOGGEDIN_API, storeKey, "isloggedin", device);
 
 	}
 
 	public static String getSubscriptionUrl(String storeKey, String device) {
-		return String.format(ARTICLE_CALL_TYPE_API, new Object[] { storeKey, "subscriptions", device });
+		return String.format(ARTICLE_CALL_TYPE_API, storeKey, "subscriptions", device);
 
 	}
 
 	public static String getArticleRemainingTimeURL(String storeKey, String device) {
-		return String.format(ARTICLE_CALL_TYPE_API, new Object[] { storeKey, "get", device });
+		return String.format(ARTICLE_CALL_TYPE_API, storeKey, "get", device);
 	}
 
 	public static String getMarkArticleReadURL(String storeKey, int articleId, String device) {
-		return String.format(ARTICLE_MARK_READ_API, new Object[] { storeKey, "read", device, articleId });
+		return String.format(ARTICLE_MARK_READ_API, storeKey, "read", device, articleId);
 	}
 
 	public static String getVariableStoresURL(String mainKey) {
-		return String.format(VARIABLE_STORE_API, new Object[] { mainKey });
+		return String.format(VARIABLE_STORE_API, mainKey);
 	}
 
 	/**
@@ -150,7 +150,7 @@ public class CoreApiConstants {
 	 */
 
 	public static String getArticleURL(String storeKey) {
-		return String.format(ARTICLE_API, new Object[] { storeKey });
+		return String.format(ARTICLE_API, storeKey);
 	}
 
 	/**
@@ -162,7 +162,7 @@ public class CoreApiConstants {
 	 */
 
 	public static String getCategoryArticleURL(String storeKey, String filterContent) {
-		return String.format(CATEGORY_ARTICLE_API, new Object[] { storeKey, filterContent });
+		return String.format(CATEGORY_ARTICLE_API, storeKey, filterContent);
 	}
 
 	/**
@@ -175,7 +175,7 @@ public class CoreApiConstants {
 	 */
 
 	public static String getCategoryArticleByIDURL(String storeKey, String filterContent,int highestId) {
-		return String.format(CATEGORY_ARTICLE_BY_ID_API, new Object[] { storeKey, filterContent, highestId });
+		return String.format(CATEGORY_ARTICLE_BY_ID_API, storeKey, filterContent, highestId);
 	}
 
 	/**
@@ -189,7 +189,7 @@ public class CoreApiConstants {
 	 */
 
 	public static String getLoginURL(String storeKey, String device, String email, String password) {
-		return String.format(LOGIN_API, new Object[] { storeKey, device, email, password });
+		return String.format(LOGIN_API, storeKey, device, email, password);
 	}
 
 	/**
@@ -200,7 +200,7 @@ public class CoreApiConstants {
 	 */
 
 	public static String getMagazines(String storeKey) {
-		return String.format(MAGAZINES_API, new Object[] { storeKey });
+		return String.format(MAGAZINES_API, storeKey);
 	}
 
 	/**
@@ -213,7 +213,7 @@ public class CoreApiConstants {
 
 	public static String getMagazineDownloadUrl(Context context, long magazineId) {
 		return String.format(MAGAZINE_DOWNLOAD_API,
-				new Object[] { getDeviceId(context), magazineId, CommonUtility.getDeviceInfo() });
+				getDeviceId(context), magazineId, CommonUtility.getDeviceInfo());
 	}
 
 	/**
@@ -224,7 +224,7 @@ public class CoreApiConstants {
 	 */
 
 	public static String getMagazineContentUrl(long magazineId) {
-		return String.format(MAGAZINE_CONTENT_API, new Object[] { magazineId });
+		return String.format(MAGAZINE_CONTENT_API, magazineId);
 	}
 
 	/**
@@ -235,7 +235,7 @@ public class CoreApiConstants {
 	 */
 
 	public static String getMagazinePdfUrl(long magazineId) {
-		return String.format(MAGAZINE_PDF_API, new Object[] { magazineId, magazineId });
+		return String.format(MAGAZINE_PDF_API, magazineId, magazineId);
 	}
 
 	/**
@@ -246,7 +246,7 @@ public class CoreApiConstants {
 	 */
 
 	public static String getMagazineArticleUrl(long magazineId) {
-		return String.format(MAGAZINE_ARTICLE_API, new Object[] { magazineId });
+		return String.format(MAGAZINE_ARTICLE_API, magazineId);
 	}
 
 	/**
@@ -259,11 +259,11 @@ public class CoreApiConstants {
 	 */
 
 	public static String getMagazinePriceUrl(Context context, String storeKey, long magazineId) {
-		return String.format(MAGAZINE_PRICE_API, new Object[] { storeKey, getDeviceId(context), magazineId });
+		return String.format(MAGAZINE_PRICE_API, storeKey, getDeviceId(context), magazineId);
 	}
 
 	public static String getArticleSearchUrl(String storeKey, String sort, String search) {
-		return String.format(SEARCH_ARTICLE, new Object[] { storeKey, sort, search });
+		return String.format(SEARCH_ARTICLE, storeKey, sort, search);
 	}
 
 	/**
@@ -275,7 +275,7 @@ public class CoreApiConstants {
 	 */
 
 	public static String getLoggedinUrl(String storeKey, String device) {
-		return String.format(GET_LOGGEDIN_API, new Object[] { storeKey, "getloggedin", device });
+		return String.format(GET_LOGGEDIN_API, storeKey, "getloggedin", device);
 	}
 
 	/**
@@ -289,11 +289,11 @@ public class CoreApiConstants {
 	 */
 	public static String getChangePasswordUrl(String storeKey, String email, String oldPassword, String newPassword) {
 		return String.format(GET_CHANGE_PASSWORD_API,
-				new Object[] { storeKey, "changePassword", email, oldPassword, newPassword });
+				storeKey, "changePassword", email, oldPassword, newPassword);
 	}
 
 	public static String getForgetPasswordUrl(String storeKey, String email) {
-		return String.format(GET_FORGET_PASSWORD_API, new Object[] { storeKey, "restorePassword", email });
+		return String.format(GET_FORGET_PASSWORD_API, storeKey, "restorePassword", email);
 	}
 
 	/**
@@ -334,22 +334,22 @@ public class CoreApiConstants {
 	}
 
 	public static String getProductsUrl(String storeKey, String device) {
-		return String.format(ARTICLE_CALL_TYPE_API, new Object[] { storeKey, "products", device });
+		return String.format(ARTICLE_CALL_TYPE_API, storeKey, "products", device);
 	}
 
 	public static String getRegisterURL(RegisterDTO register) {
 		return String.format(REGISTER_API,
-				new Object[] { register.storeKey, register.password, register.email, register.firstname,
+				register.storeKey, register.password, register.email, register.firstname,
 						register.lastname, register.postcode, register.housenumber, register.salutation,
-						register.birthdate, register.telephone, register.extra });
+						register.birthdate, register.telephone, register.extra);
 	}
 
 	public static String getMagazineSearchUrl(Context context, String storeKey, String key) {
-		return String.format(SEARCH_API, new Object[] { storeKey, getDeviceId(context), key });
+		return String.format(SEARCH_API, storeKey, getDeviceId(context), key);
 
 	}
 	public static String getMagazineSearchByIdUrl(int editionId) {
-		return String.format(MAGAZINES_SEARCH_API, new Object[] { editionId });
+		return String.format(MAGAZINES_SEARCH_API, editionId);
 
 	}
 }

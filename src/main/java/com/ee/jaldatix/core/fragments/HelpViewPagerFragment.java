@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.ee.jaldatix.core.CoreChildActivity;
 import com.ee.jaldatix.core.R;
 import com.ee.jaldatix.core.adapters.HelpViewPagerAdapter;
 import com.viewpagerindicator.CirclePageIndicator;
@@ -34,7 +33,7 @@ public class HelpViewPagerFragment extends Fragment {
             pageIndicator.setVisibility(View.GONE);
         }
 
-        ((CoreChildActivity)(getActivity())).findViewById(R.id.action_drawer_show).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.action_drawer_show).setVisibility(View.GONE);
         return helpView;
     }
 

@@ -15,7 +15,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.ee.jaldatix.core.Core;
-import com.ee.jaldatix.core.CoreChildActivity;
 import com.ee.jaldatix.core.R;
 import com.ee.jaldatix.core.activities.WebActivity;
 import com.ee.jaldatix.core.constants.CoreConstant;
@@ -51,7 +50,7 @@ public class NewsFragment extends Fragment implements News.OnGetXMLStringListene
 
         webView.getSettings().setBuiltInZoomControls(true);
         webView.getSettings().setSupportZoom(false);
-        ((CoreChildActivity)(getActivity())).findViewById(R.id.action_drawer_show).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.action_drawer_show).setVisibility(View.GONE);
 
         return newsView;
     }

@@ -323,7 +323,7 @@ public class ArticleDetailFragment extends Fragment implements View.OnClickListe
                 textToSpeech.stop();
             }
         } else if (id == R.id.search_btn) {
-            DemoPopupWindow popup = new DemoPopupWindow(view);
+            SearchPopupWindow popup = new SearchPopupWindow(view);
             popup.showLikePopDownMenu(-60, 0);
         } else if (id == R.id.favourite_btn) {
             // The stored favourite state decides whether to add or remove, not the icon.
@@ -356,9 +356,9 @@ public class ArticleDetailFragment extends Fragment implements View.OnClickListe
     /**
      * Popup with a text field that searches the article body.
      */
-    private class DemoPopupWindow extends BetterPopupWindow implements View.OnClickListener {
+    private class SearchPopupWindow extends BetterPopupWindow implements View.OnClickListener {
 
-        public DemoPopupWindow(View anchor) {
+        public SearchPopupWindow(View anchor) {
             super(anchor);
         }
 

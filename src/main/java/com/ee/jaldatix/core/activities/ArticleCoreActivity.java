@@ -61,7 +61,6 @@ public class ArticleCoreActivity extends CoreChildActivity {
 
         Core jaldaTixCore = Core.getInstance();
         CoreSetup coreSetup = jaldaTixCore.getCoreSetup();
-        jaldaTixCore.getNavController();
 
         // Find what item is selected from the collection Adapter.
         Adapter navAdapter = adapterView.getAdapter();

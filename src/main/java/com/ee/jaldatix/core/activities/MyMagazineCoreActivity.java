@@ -50,7 +50,6 @@ public class MyMagazineCoreActivity extends CoreChildActivity {
 
         Core jaldaTixCore = Core.getInstance();
         CoreSetup coreSetup = jaldaTixCore.getCoreSetup();
-        jaldaTixCore.getNavController();
 
         // Find what item is selected from the collection Adapter.
         Adapter navAdapter = adapterView.getAdapter();

@@ -49,7 +49,6 @@ public class SubscriptionCoreActivity extends CoreChildActivity {
         super.onItemClick(adapterView, view, position, id);
         Core jaldaTixCore = Core.getInstance();
         CoreSetup coreSetup = jaldaTixCore.getCoreSetup();
-        jaldaTixCore.getNavController();
 
         // Find what item is selected from the collection Adapter.
         Adapter navAdapter = adapterView.getAdapter();

@@ -96,8 +96,8 @@ public class MagazineCoverflowPagesAsyncTask extends
 				thumbnailPageList = new ArrayList<Bitmap>();
 				for (int i = 0; i < finalThumbnailList.size(); i++) {
 					try {
-						URL ulrn = new URL(finalThumbnailList.get(i));
-						String url = ulrn.toString();
+						URL thumbnailUrl = new URL(finalThumbnailList.get(i));
+						String url = thumbnailUrl.toString();
 						// The local file name is the last URL path segment, so two thumbnails with
 						// the same name share one cached file.
 						int startPos = url.lastIndexOf("/");

@@ -676,10 +676,10 @@ public class FileUtility
      */
     public static boolean removeDownloadedMagazine(Context context, MagazineDetailDto magazine)
     {
-        HashMap<String, MagazineDetailDto> favoriteMagazine = null;
+        HashMap<String, MagazineDetailDto> downloadedMagazines = null;
         try
         {
-            favoriteMagazine = (HashMap<String, MagazineDetailDto>) readObject(context,
+            downloadedMagazines = (HashMap<String, MagazineDetailDto>) readObject(context,
                     MAGAZINE_DOWNLOADED_TAG);
         } catch (ClassNotFoundException e1)
         {
@@ -687,15 +687,15 @@ public class FileUtility
         {
             e1.printStackTrace();
         }
-        if (favoriteMagazine != null)
+        if (downloadedMagazines != null)
         {
             String magazineId = magazine.id + "";
-            if (favoriteMagazine.containsKey(magazineId))
+            if (downloadedMagazines.containsKey(magazineId))
             {
-                favoriteMagazine.remove(magazineId);
+                downloadedMagazines.remove(magazineId);
                 try
                 {
-                    writeObject(context, MAGAZINE_DOWNLOADED_TAG, favoriteMagazine);
+                    writeObject(context, MAGAZINE_DOWNLOADED_TAG, downloadedMagazines);
                     return true;
                 } catch (IOException e)
                 {

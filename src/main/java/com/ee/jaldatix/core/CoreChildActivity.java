@@ -328,13 +328,13 @@ public class CoreChildActivity extends CoreActivity implements AdapterView.OnIte
 	        Field implField;
 	        Field hasActionBarField;
 	        Object impl;
-	        Class demo;
+	        Class delegateClass;
 
 	        implField = ActionBarActivity.class.getDeclaredField("mImpl");
 	        implField.setAccessible(true);
 	        impl = implField.get(this);
-	        demo = Class.forName("android.support.v7.app.ActionBarActivityDelegate");
-	        hasActionBarField = demo.getDeclaredField("mHasActionBar");
+	        delegateClass = Class.forName("android.support.v7.app.ActionBarActivityDelegate");
+	        hasActionBarField = delegateClass.getDeclaredField("mHasActionBar");
 	        hasActionBarField.setAccessible(true);
 	        hasActionBarField.setBoolean(impl, true);
 	    } catch (NoSuchFieldException e) {

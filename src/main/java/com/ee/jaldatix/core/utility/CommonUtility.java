@@ -248,9 +248,7 @@ public class CommonUtility {
 	 * @return
 	 */
 	public static ProgressDialog getProgressDialog(Context context) {
-		ProgressDialog progressDialog = new ProgressDialog(context);
-
-		return progressDialog;
+		return new ProgressDialog(context);
 	}
 
 	/**
@@ -374,9 +372,7 @@ public class CommonUtility {
 	public static String getCurrencySymbol() {
 		Locale de = new Locale("de", "DE"); // German - Standard
 		DecimalFormatSymbols decimalFormatSymbols = new DecimalFormatSymbols(de);
-		String currency = decimalFormatSymbols.getCurrencySymbol();
-
-		return currency;
+		return decimalFormatSymbols.getCurrencySymbol();
 	}
 
 	public static Bitmap getResizedBitmap(Bitmap image, int bitmapHeight,
@@ -392,9 +388,8 @@ public class CommonUtility {
 		matrix.postScale(scaleWidth, scaleHeight);
 
 		// "RECREATE" THE NEW BITMAP
-		Bitmap resizedBitmap = Bitmap.createBitmap(image, 0, 0, width, height,
+		return Bitmap.createBitmap(image, 0, 0, width, height,
 				matrix, false);
-		return resizedBitmap;
 	}
 
 	public static void setCurrentLanguage(Context context,
@@ -412,9 +407,7 @@ public class CommonUtility {
 				"Selected_Language", Context.MODE_PRIVATE);
 		// The preference file and key must match setCurrentLanguage; position 0 is used until a
 		// language has been stored.
-		int selectedLanguagePosition = sharedPreferences.getInt("language", 0);
-
-		return selectedLanguagePosition;
+		return sharedPreferences.getInt("language", 0);
 
 	}
 }

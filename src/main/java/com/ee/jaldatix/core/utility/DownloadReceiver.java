@@ -91,12 +91,11 @@ public class DownloadReceiver extends BroadcastReceiver
      * ".../mags/" and id 7 give ".../mags/7/7.pdf".
      */
     public void showNotification(Context context, final long magazineId, String downloadLocation) {
-        String downloadpath = downloadLocation;
         String mainTitle = "Download";
-        Uri localInternalStorage = Uri.parse(downloadpath
+        Uri localInternalStorage = Uri.parse(downloadLocation
                 + magazineId + "/" + magazineId + ".pdf");
         Intent viewMagazine = new Intent(context, MuPDFActivity.class);
-        viewMagazine.putExtra("OVERLAYLIBRARY",downloadpath + magazineId + "/" );
+        viewMagazine.putExtra("OVERLAYLIBRARY",downloadLocation + magazineId + "/" );
         viewMagazine.putExtra("HIDEMORE",true);
         viewMagazine.putExtra("HIDEPINPOINTS", Core.getInstance().getCoreSetup().isPinpointHidden());
         viewMagazine.putExtra("PAGE","1");

@@ -225,8 +225,7 @@ public class DownloadService extends IntentService {
 		int i = url.lastIndexOf("/");
 		String filename = url.substring(i + 1);
 		currentDownloadLocation += filename;
-		File file = new File(currentDownloadLocation);
-		return file;
+		return new File(currentDownloadLocation);
 
 	}
 }

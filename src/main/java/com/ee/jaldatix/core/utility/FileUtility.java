@@ -187,9 +187,8 @@ public class FileUtility
     {
         try
         {
-            HashMap<String, Integer> magazinesHash = (HashMap<String, Integer>) readObject(context,
+            return (HashMap<String, Integer>) readObject(context,
                     DOWNLOAD_MAGAZINE_TAG);
-            return magazinesHash;
         } catch (ClassNotFoundException e)
         {
             e.printStackTrace();
@@ -547,9 +546,8 @@ public class FileUtility
         try
         {
             Log.d("MAGDEBUG", "testing getMagazineHashmap");
-            HashMap<String, List<MagazineDetailDto>> magazinesHash = (HashMap<String, List<MagazineDetailDto>>) readObject(context,
+            return (HashMap<String, List<MagazineDetailDto>>) readObject(context,
                     MAGAZINE_TAG);
-            return magazinesHash;
         } catch (ClassNotFoundException e)
         {
         } catch (IOException e)
@@ -563,9 +561,8 @@ public class FileUtility
     {
         try
         {
-            HashMap<String, List<MagazineDetailDto>> magazinesHash = (HashMap<String, List<MagazineDetailDto>>) readObject(context,
+            return (HashMap<String, List<MagazineDetailDto>>) readObject(context,
                     MAGAZINE_TAG );
-            return magazinesHash;
         } catch (ClassNotFoundException e)
         {
         } catch (IOException e)
@@ -595,9 +592,8 @@ public class FileUtility
     {
         try
         {
-            HashMap<String, MagazineDetailDto> downloadedMagazines = (HashMap<String, MagazineDetailDto>) readObject(context,
+            return (HashMap<String, MagazineDetailDto>) readObject(context,
                     MAGAZINE_DOWNLOADED_TAG);
-            return downloadedMagazines;
         } catch (ClassNotFoundException e)
         {
         } catch (IOException e)
@@ -726,9 +722,8 @@ public class FileUtility
     {
         try
         {
-            HashMap<String, UserDetailDto> userDetailHash = (HashMap<String, UserDetailDto>) readObject(
+            return (HashMap<String, UserDetailDto>) readObject(
                     context, LOGGEDIN_TAG);
-            return userDetailHash;
         } catch (ClassNotFoundException e)
         {
         } catch (IOException e)

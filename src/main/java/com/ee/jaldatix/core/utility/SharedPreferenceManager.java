@@ -168,8 +168,7 @@ public class SharedPreferenceManager {
 	public static long getUserID(Context mContext) {
 		SharedPreferences sp = mContext.getSharedPreferences("myPrefs",
 				Context.MODE_PRIVATE);
-		long userid = sp.getLong("USERID", 0);
-		return userid;
+		return sp.getLong("USERID", 0);
 	}
 
 	public static String[] getCredentails(Context mContext) {
@@ -190,8 +189,7 @@ public class SharedPreferenceManager {
 				Context.MODE_PRIVATE);
 
 		// Get values
-		boolean isloggedIn = sp.getBoolean("loggedIn", false);
-		return isloggedIn;
+		return sp.getBoolean("loggedIn", false);
 	}
 
 	public static void clearCredentails(Context mContext) {

@@ -11,8 +11,6 @@ import com.ee.jaldatix.core.R;
 public class TabFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View commonTabView = inflater.inflate(R.layout.tabs_bg, container, false);
-
-        return commonTabView;
+        return inflater.inflate(R.layout.tabs_bg, container, false);
     }
 }

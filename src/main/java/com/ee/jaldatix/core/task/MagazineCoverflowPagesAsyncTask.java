@@ -162,9 +162,8 @@ public class MagazineCoverflowPagesAsyncTask extends
 		matrix.postScale(scaleWidth, scaleHeight);
 
 		// "RECREATE" THE NEW BITMAP
-		Bitmap resizedBitmap = Bitmap.createBitmap(image, 0, 0, width, height,
+		return Bitmap.createBitmap(image, 0, 0, width, height,
 				matrix, false);
-		return resizedBitmap;
 	}
 
 }

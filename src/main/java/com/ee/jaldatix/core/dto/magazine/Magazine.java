@@ -132,8 +132,7 @@ public static void startLoadingCoverflowPages(final OnCoverflowLoadedListener li
 	
 		@Override
 		public void onTaskComplete(ArrayList<Bitmap> result) {
-		ArrayList<Bitmap> coverFlowPages = result;
-		listener.OnCoverflowLoaded(coverFlowPages, coverFlowView, progressBar);
+		listener.OnCoverflowLoaded(result, coverFlowView, progressBar);
 		
 			
 		}

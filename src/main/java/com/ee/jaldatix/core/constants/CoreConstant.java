@@ -42,7 +42,7 @@ public class CoreConstant {
 	// hidden folder named after the hash of the app name
 	public static final String JALDATIX_CORE_DIRECTORY = Environment.getExternalStorageDirectory() + File.separator
 			+ "." + Core.getInstance().getCoreSetup().getCurrentAppName().hashCode() + File.separator;
-	public static final String MAGAZINE_FOLDER = JALDATIX_CORE_DIRECTORY + "magazines/";;
+	public static final String MAGAZINE_FOLDER = JALDATIX_CORE_DIRECTORY + "magazines/";
 
 	public static final String MAGAZINE_VERSION_FILE = "version.txt";
 

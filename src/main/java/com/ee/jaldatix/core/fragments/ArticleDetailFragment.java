@@ -246,7 +246,7 @@ public class ArticleDetailFragment extends Fragment implements View.OnClickListe
             desc_start += "<b>" + subTitle + "</b><br/>";
         }
 
-        detailWv.loadDataWithBaseURL(null, desc_start + description.trim().toString(), "text/html",
+        detailWv.loadDataWithBaseURL(null, desc_start + description.trim(), "text/html",
                 "UTF-8", null);
 
         // With no images, a single "no_image" entry keeps the pager at one page, and

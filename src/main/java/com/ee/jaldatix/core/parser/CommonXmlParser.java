@@ -34,7 +34,7 @@ public class CommonXmlParser {
                             magazinePagesDto = new MagazineThumbnailPagesDto();
                         } else if (magazinePagesDto != null
                                 && tagName.equals("Background")) {
-                            String thumbnail = parser.nextText().toString();
+                            String thumbnail = parser.nextText();
                             magazinePagesDto.thumbnailList.add(thumbnail);
                         }
                         break;

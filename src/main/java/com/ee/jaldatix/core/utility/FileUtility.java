@@ -883,7 +883,7 @@ public class FileUtility
             pinpointMagazines = new HashMap<String, MagazineDetailDto>();
         }
 
-        pinpointMagazines.put(String.valueOf(magazine.id + "_" + pageNumber), magazine);
+        pinpointMagazines.put(magazine.id + "_" + pageNumber, magazine);
 
         try
         {
@@ -978,7 +978,7 @@ public class FileUtility
         }
         if (pinpointMagazine != null)
         {
-            String key = String.valueOf(magazine.id + "_" + pageNumber);
+            String key = magazine.id + "_" + pageNumber;
             if (pinpointMagazine.containsKey(key))
             {
                 pinpointMagazine.remove(key);

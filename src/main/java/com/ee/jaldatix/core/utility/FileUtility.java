@@ -187,9 +187,8 @@ public class FileUtility
     {
         try
         {
-            HashMap<String, Integer> magazinesHash = (HashMap<String, Integer>) readObject(context,
+            return (HashMap<String, Integer>) readObject(context,
                     DOWNLOAD_MAGAZINE_TAG);
-            return magazinesHash;
         } catch (ClassNotFoundException e)
         {
             e.printStackTrace();
@@ -547,9 +546,8 @@ public class FileUtility
         try
         {
             Log.d("MAGDEBUG", "testing getMagazineHashmap");
-            HashMap<String, List<MagazineDetailDto>> magazinesHash = (HashMap<String, List<MagazineDetailDto>>) readObject(context,
+            return (HashMap<String, List<MagazineDetailDto>>) readObject(context,
                     MAGAZINE_TAG);
-            return magazinesHash;
         } catch (ClassNotFoundException e)
         {
         } catch (IOException e)
@@ -563,9 +561,8 @@ public class FileUtility
     {
         try
         {
-            HashMap<String, List<MagazineDetailDto>> magazinesHash = (HashMap<String, List<MagazineDetailDto>>) readObject(context,
+            return (HashMap<String, List<MagazineDetailDto>>) readObject(context,
                     MAGAZINE_TAG );
-            return magazinesHash;
         } catch (ClassNotFoundException e)
         {
         } catch (IOException e)
@@ -595,9 +592,8 @@ public class FileUtility
     {
         try
         {
-            HashMap<String, MagazineDetailDto> downloadedMagazines = (HashMap<String, MagazineDetailDto>) readObject(context,
+            return (HashMap<String, MagazineDetailDto>) readObject(context,
                     MAGAZINE_DOWNLOADED_TAG);
-            return downloadedMagazines;
         } catch (ClassNotFoundException e)
         {
         } catch (IOException e)
@@ -676,10 +672,10 @@ public class FileUtility
      */
     public static boolean removeDownloadedMagazine(Context context, MagazineDetailDto magazine)
     {
-        HashMap<String, MagazineDetailDto> favoriteMagazine = null;
+        HashMap<String, MagazineDetailDto> downloadedMagazines = null;
         try
         {
-            favoriteMagazine = (HashMap<String, MagazineDetailDto>) readObject(context,
+            downloadedMagazines = (HashMap<String, MagazineDetailDto>) readObject(context,
                     MAGAZINE_DOWNLOADED_TAG);
         } catch (ClassNotFoundException e1)
         {
@@ -687,15 +683,15 @@ public class FileUtility
         {
             e1.printStackTrace();
         }
-        if (favoriteMagazine != null)
+        if (downloadedMagazines != null)
         {
             String magazineId = magazine.id + "";
-            if (favoriteMagazine.containsKey(magazineId))
+            if (downloadedMagazines.containsKey(magazineId))
             {
-                favoriteMagazine.remove(magazineId);
+                downloadedMagazines.remove(magazineId);
                 try
                 {
-                    writeObject(context, MAGAZINE_DOWNLOADED_TAG, favoriteMagazine);
+                    writeObject(context, MAGAZINE_DOWNLOADED_TAG, downloadedMagazines);
                     return true;
                 } catch (IOException e)
                 {
@@ -726,9 +722,8 @@ public class FileUtility
     {
         try
         {
-            HashMap<String, UserDetailDto> userDetailHash = (HashMap<String, UserDetailDto>) readObject(
+            return (HashMap<String, UserDetailDto>) readObject(
                     context, LOGGEDIN_TAG);
-            return userDetailHash;
         } catch (ClassNotFoundException e)
         {
         } catch (IOException e)
@@ -888,7 +883,7 @@ public class FileUtility
             pinpointMagazines = new HashMap<String, MagazineDetailDto>();
         }
 
-        pinpointMagazines.put(String.valueOf(magazine.id + "_" + pageNumber), magazine);
+        pinpointMagazines.put(magazine.id + "_" + pageNumber, magazine);
 
         try
         {
@@ -983,7 +978,7 @@ public class FileUtility
         }
         if (pinpointMagazine != null)
         {
-            String key = String.valueOf(magazine.id + "_" + pageNumber);
+            String key = magazine.id + "_" + pageNumber;
             if (pinpointMagazine.containsKey(key))
             {
                 pinpointMagazine.remove(key);

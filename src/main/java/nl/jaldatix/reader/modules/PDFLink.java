@@ -55,8 +55,8 @@ public class PDFLink extends TextView {
          * A measured height under 100 px is replaced by 400 px, and the width is kept. For
          * example, 80 becomes 400, while 100 stays 100.
          */
-        private int maxHeightPixels = 100;
-        private int minHeightPixels = 400;
+        private int smallHeightPixels = 100;
+        private int raisedHeightPixels = 400;
 
         public CustomWebView(Context context) {
             super(context);
@@ -78,9 +78,9 @@ public class PDFLink extends TextView {
         protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-           // Raise the height when it is below `maxHeightPixels`
-           if (getMeasuredHeight() < maxHeightPixels) {
-               this.setMeasuredDimension(getMeasuredWidth(), minHeightPixels);
+           // Raise the height when it is below `smallHeightPixels`
+           if (getMeasuredHeight() < smallHeightPixels) {
+               this.setMeasuredDimension(getMeasuredWidth(), raisedHeightPixels);
            }
         }
     }
